@@ -1,0 +1,45 @@
+package app.bricks;
+
+import app.game.BaseActivity;
+import game.GameActivity;
+
+/**
+ * Runs later against a CardGameScreen. Kinds 0 and 1 change its state to 0 and 2, kinds 2 and 3
+ * both change it to 5, and any other kind forwards nextLevel to the activity.
+ */
+public final class DeferredAction implements Runnable {
+    public final int kind;
+    public final CardGameScreen target;
+
+    public DeferredAction(CardGameScreen ctx, int kind) {
+        this.kind = kind;
+        this.target = ctx;
+    }
+
+    @Override
+    public void run() {
+        switch (this.kind) {
+            case 0:
+                target.changeState(0);
+                break;
+            case 1:
+                target.changeState(2);
+                break;
+            case 2:
+                target.changeState(5);
+                break;
+            case 3:
+                target.changeState(5);
+                break;
+            default:
+                // Read when run, not when built. The activity must be a GameActivity, and nothing
+                // happens if it is null.
+                int nextLevel = target.nextLevel;
+                BaseActivity activity = target.activity;
+                if (activity != null) {
+                    ((GameActivity) activity).handleEvent(1, nextLevel);
+                }
+                break;
+        }
+    }
+}
