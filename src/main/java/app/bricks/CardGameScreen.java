@@ -8,10 +8,11 @@ import app.image.PathSprite;
 import app.image.TextFrame;
 import app.image.TextSprite;
 
+import app.level.IntPair;
 import app.level.LevelEntry;
 import app.level.LevelProgress;
 
-import app.catalog.LevelRepository;
+import ads.config.LevelRepository;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,9 +28,9 @@ import app.game.GameActivity;
 import app.game.GameView;
 import app.game.SoundManager;
 
-import app.support.Direction;
+import util.Direction;
 
-import app.util.CosineTable;
+import util.CosineTable;
 
 /**
  * Level selection screen – manages a paged grid of level cards,
@@ -105,13 +106,13 @@ public final class CardGameScreen extends GameView {
     @Override
     public final void onFrame(BitmapAnimator sprite) {
         // --- overlay takes priority over other buttons ---
-        if (overlay.visible) {
+        if (overlay.active) {
             if (sprite == overlay) {
-                // This call runs before the overlay is hidden on purpose. With overlay.visible
+                // This call runs before the overlay is hidden on purpose. With overlay.active
                 // still true, onOptionSelected takes the level branch for level 0 and does not
                 // reopen the overlay.
                 onOptionSelected(0);
-                overlay.visible = false;
+                overlay.active = false;
             }
             return;
         }
@@ -149,7 +150,7 @@ public final class CardGameScreen extends GameView {
         }
         // --- overlay dismiss ---
         else if (sprite == overlay) {
-            overlay.visible = false;
+            overlay.active = false;
             onOptionSelected(0);
         }
     }
@@ -161,7 +162,7 @@ public final class CardGameScreen extends GameView {
      */
     public final void onOptionSelected(int level) {
         // --- specific level has been chosen ---
-        if (overlay.visible || level != 0 || displayedCount != 0) {
+        if (overlay.active || level != 0 || displayedCount != 0) {
             // -2 is the "more" card that loadPage adds after the last level of a page.
             if (level == -2) {
                 soundPlayer.playSound(2131623945);
@@ -187,7 +188,7 @@ public final class CardGameScreen extends GameView {
             return;
         }
         // --- nothing completed yet, show the overlay ---
-        overlay.visible = true;
+        overlay.active = true;
     }
 
     /**
@@ -195,10 +196,10 @@ public final class CardGameScreen extends GameView {
      */
     public final void updateCounter() {
         // --- compute current completed count ---
-        int page_ = pageCatalog.startLevel;
+        int page_ = pageCatalog.type;
         // Counts completed levels from the catalog's startLevel, not from the page currently
         // shown. The count also feeds the overlay rule in onOptionSelected.
-        int completed_ = pageCatalog.countCompleted(activity, page_);
+        int completed_ = pageCatalog.computeScore(activity, page_);
         String text_ = String.format(activity.getString(2131689657), completed_);
         counterLabel.setText(text_);
         displayedCount = completed_;
@@ -211,15 +212,15 @@ public final class CardGameScreen extends GameView {
         if (transitioning) return;
         // --- idle animation timer ---
         AnimatedSprite idle_ = helpButton;
-        if (idle_.visible) {
+        if (idle_.active) {
             idleFrames++;
             // At the desired 22 fps this restarts one spin of the help button about every four
             // seconds, that is every 89 frames.
             if (idleFrames > 88) {
                 idleFrames = 0;
                 idle_.rotation = 0;
-                idle_.rotating = true;
-                idle_.spinCount = 1;
+                idle_.flipping = true;
+                idle_.flipCount = 1;
             }
         }
         // --- pressed-state scaling ---
@@ -244,61 +245,61 @@ public final class CardGameScreen extends GameView {
     private void updateConfetti() {
         // --- update each particle ---
         ConfettiSystem p_ = confetti;
-        int count_ = p_.count;
+        int count_ = p_.total;
         // A quarter of the screen height, divided per particle by depth times speedScale. For
         // example, height 2000, depth 2 and speedScale 1 gives 250 px per step, so deeper
         // particles fall more slowly.
         float fallRate_ = height / 4f;
         for (int i_ = 0; i_ < count_; i_++) {
-            ConfettiParticle part_ = p_.particles[i_];
-            float dy_ = fallRate_ / (part_.depth * part_.system.speedScale);
-            part_.y += dy_;
-            RectF dest_ = part_.rect;
-            Rect bounds_ = part_.system.bounds;
+            Particle part_ = p_.particles[i_];
+            float dy_ = fallRate_ / (part_.thickness * part_.owner.scale);
+            part_.centerY += dy_;
+            RectF dest_ = part_.bounds;
+            Rect bounds_ = part_.owner.bounds;
             // A particle that passes the bottom wraps to the top at a new random x, kept margin
             // away from both side edges. Its horizontal rect only changes here; the vertical rect
             // is refreshed every step.
-            if (part_.y > bounds_.bottom) {
-                part_.y = bounds_.top;
-                part_.x = CosineTable.randomBetween(bounds_.left + part_.margin,
-                    bounds_.right - part_.margin);
-                dest_.left   = part_.x - part_.radius;
-                dest_.right  = part_.x + part_.radius;
+            if (part_.centerY > bounds_.bottom) {
+                part_.centerY = bounds_.top;
+                part_.centerX = CosineTable.between(bounds_.left + part_.baseSize,
+                    bounds_.right - part_.baseSize);
+                dest_.left   = part_.centerX - part_.radius;
+                dest_.right  = part_.centerX + part_.radius;
             }
-            dest_.top    = part_.y - part_.radius;
-            dest_.bottom = part_.y + part_.radius;
+            dest_.top    = part_.centerY - part_.radius;
+            dest_.bottom = part_.centerY + part_.radius;
             // Alpha ping-pongs between 100 and 255, so particles never fully vanish.
-            if (part_.brightening) {
-                part_.alpha += part_.alphaStep;
+            if (part_.visible) {
+                part_.alpha += part_.fadeRate;
                 if (part_.alpha > 255f) {
                     part_.alpha = 255f;
-                    part_.brightening = false;
+                    part_.visible = false;
                 }
             } else {
-                part_.alpha -= part_.alphaStep;
+                part_.alpha -= part_.fadeRate;
                 if (part_.alpha < 100f) {
                     part_.alpha = 100f;
-                    part_.brightening = true;
+                    part_.visible = true;
                 }
             }
         }
     }
 
     /**
-     * Shrinks a visible, pressed button to 0.94 unless its touchState is 2, and otherwise restores
-     * both axes to 1 and sets unscaled. Invisible buttons are left untouched, so a button hidden
+     * Shrinks a visible, pressed button to 0.94 unless its mode is 2, and otherwise restores
+     * both axes to 1 and sets identityScale. Invisible buttons are left untouched, so a button hidden
      * while pressed keeps its shrunken scale until it is shown again.
      */
     public static void pulseButton(BitmapAnimator button_) {
-        if (!button_.visible) return;
-        if (button_.pressed && button_.touchState != 2) {
+        if (!button_.active) return;
+        if (button_.pressed && button_.mode != 2) {
             if (button_.scaleX != 0.94f) {
                 button_.setScale(0.94f);
             }
         } else if (button_.scaleX != 1.0f || button_.scaleY != 1.0f) {
             button_.scaleY = 1.0f;
             button_.scaleX = 1.0f;
-            button_.unscaled = true;
+            button_.identityScale = true;
         }
     }
 
@@ -315,7 +316,7 @@ public final class CardGameScreen extends GameView {
         if (bg_.bitmap != null) {
             // The mode comes from the duration field, which layoutGame set to 1. That makes this
             // choose the same branch that sized the bitmap there.
-            int n_ = Direction.modeOf(bg_.duration);
+            int n_ = Direction.ordinal(bg_.duration);
             if (n_ == 0)      canvas.drawBitmap(bg_.bitmap, 0, 0, null);
             else if (n_ == 1) {
                 int hBg_ = bg_.top;
@@ -338,12 +339,12 @@ public final class CardGameScreen extends GameView {
         // --- render particles ---
         {
             ConfettiSystem s_ = confetti;
-            int count2_ = s_.count;
+            int count2_ = s_.total;
             for (int i2_ = 0; i2_ < count2_; i2_++) {
-                ConfettiParticle part2_ = s_.particles[i2_];
+                Particle part2_ = s_.particles[i2_];
                 int alpha_ = (int) part2_.alpha;
                 part2_.paint.setAlpha(alpha_);
-                RectF r_ = part2_.rect;
+                RectF r_ = part2_.bounds;
                 float cx_ = r_.centerX();
                 float cy_ = r_.centerY();
                 float rd_ = r_.width() / 2f;
@@ -360,32 +361,32 @@ public final class CardGameScreen extends GameView {
         // --- info button ---
         infoButton.draw(canvas);
         // --- overlay: restrict grid and nav buttons ---
-        if (overlay.visible) {
+        if (overlay.active) {
             overlay.draw(canvas);
             return;
         }
         // --- level cards ---
         for (int h = 0; h < gridCards.size(); h++) {
             TextFrame card_ = gridCards.get(h);
-            if (!card_.visible) continue;
+            if (!card_.active) continue;
             gridCards.get(h).draw(canvas);
             if (!card_.hideBadges) {
                 if (card_.stars > 0) {
                     // The badge sits an eighth of its own width inside the card's top-right
                     // corner.
                     int iconX_ = rankIcon.width / 8;
-                    rankIcon.x = card_.right() - iconX_;
-                    rankIcon.y = card_.top() + iconX_;
+                    rankIcon.x = card_.getRight() - iconX_;
+                    rankIcon.y = card_.getTop() + iconX_;
                     // The frame is stars - 1, so stars must be between 1 and 5 to match the five
                     // loaded rank frames. Only 5 stars draws in full color; fewer stars are
                     // desaturated.
                     rankIcon.setFrame(card_.stars - 1);
                     if (card_.stars == 5) {
                         rankIcon.saturation = 1.0f;
-                        rankIcon.applyColorFilter();
+                        rankIcon.updateColorFilter();
                     } else {
                         rankIcon.saturation = 0.0f;
-                        rankIcon.applyColorFilter();
+                        rankIcon.updateColorFilter();
                     }
                     rankIcon.draw(canvas);
                 }
@@ -393,8 +394,8 @@ public final class CardGameScreen extends GameView {
                 // cards, and never on the "more" card.
                 if (card_.tag >= 0 || card_.tag == -2) continue;
                 int offset_ = rankIcon.width / 6;
-                suitIcon.x = card_.right() - offset_;
-                suitIcon.y = card_.top() + offset_;
+                suitIcon.x = card_.getRight() - offset_;
+                suitIcon.y = card_.getTop() + offset_;
                 suitIcon.draw(canvas);
             }
         }
@@ -429,10 +430,10 @@ public final class CardGameScreen extends GameView {
         b_.duration = 1;
         background = b_;
         {
-            int mode_ = Direction.modeOf(1);
+            int mode_ = Direction.ordinal(1);
             GameActivity ctx_ = activity;
             if (mode_ == 0) {
-                Bitmap src2_ = BitmapLoader.load(ctx_, 2131165305);
+                Bitmap src2_ = BitmapLoader.loadBitmap(ctx_, 2131165305);
                 if (src2_.getWidth() == w_ && src2_.getHeight() == h_) {
                     b_.bitmap = src2_;
                 } else {
@@ -440,7 +441,7 @@ public final class CardGameScreen extends GameView {
                     src2_.recycle();
                 }
             } else if (mode_ == 1) {
-                Bitmap src2_ = BitmapLoader.load(ctx_, 2131165305);
+                Bitmap src2_ = BitmapLoader.loadBitmap(ctx_, 2131165305);
                 if (src2_.getHeight() == h_) {
                     b_.bitmap = src2_;
                 } else {
@@ -452,7 +453,7 @@ public final class CardGameScreen extends GameView {
                     src2_.recycle();
                 }
             } else if (mode_ == 2) {
-                Bitmap src2_ = BitmapLoader.load(ctx_, 2131165305);
+                Bitmap src2_ = BitmapLoader.loadBitmap(ctx_, 2131165305);
                 if (src2_.getWidth() == w_) {
                     b_.bitmap = src2_;
                 } else {
@@ -464,7 +465,7 @@ public final class CardGameScreen extends GameView {
                     src2_.recycle();
                 }
             } else if (mode_ == 3) {
-                Bitmap src2_ = BitmapLoader.load(ctx_, 2131165305);
+                Bitmap src2_ = BitmapLoader.loadBitmap(ctx_, 2131165305);
                 float scaleW_ = w_ / (float) src2_.getWidth();
                 float scaleH_ = h_ / (float) src2_.getHeight();
                 // Takes the larger of the two scale factors so the image covers the whole screen.
@@ -492,19 +493,19 @@ public final class CardGameScreen extends GameView {
         drawButton = new BitmapAnimator(iw_, iw_, width, height, fps_);
         drawButton.x = origins_[1];
         drawButton.y = colSlots_[4];
-        drawButton.pressable = true;
+        drawButton.animating2 = true;
         drawButton.loadFrames(activity, new int[] { 2131165336 });
         touchManager.register(drawButton);
         backButton = new BitmapAnimator(iw_, iw_, width, height, fps_);
         backButton.x = origins_[0];
         backButton.y = drawButton.y;
-        backButton.pressable = true;
+        backButton.animating2 = true;
         backButton.loadFrames(activity, new int[] { 2131165325 });
         touchManager.register(backButton);
         nextButton = new BitmapAnimator(iw_, iw_, width, height, fps_);
         nextButton.x = origins_[2];
         nextButton.y = drawButton.y;
-        nextButton.pressable = true;
+        nextButton.animating2 = true;
         nextButton.loadFrames(activity, new int[] { 2131165331 });
         touchManager.register(nextButton);
         menuButton = new BitmapAnimator(iw_, iw_, width, height, fps_);
@@ -512,21 +513,21 @@ public final class CardGameScreen extends GameView {
         // two is visible.
         menuButton.x = nextButton.x;
         menuButton.y = nextButton.y;
-        menuButton.pressable  = true;
+        menuButton.animating2  = true;
         menuButton.loadFrames(activity, new int[] { 2131165333 });
-        menuButton.visible = false;
+        menuButton.active = false;
         touchManager.register(menuButton);
         newGameButton = new BitmapAnimator(iw_, iw_, width, height, fps_);
         // The new-game button shares the back button's spot. loadPage shows one of them depending
         // on whether pageNumber is 1.
         newGameButton.x = origins_[0];
         newGameButton.y = drawButton.y;
-        newGameButton.pressable  = true;
+        newGameButton.animating2  = true;
         newGameButton.loadFrames(activity, new int[] { 2131165326 });
         touchManager.register(newGameButton);
         {
             // --- completion counter between the bottom buttons ---
-            int meterWidth_ = (int)(nextButton.left() - newGameButton.right());
+            int meterWidth_ = (int)(nextButton.getLeft() - newGameButton.getRight());
             int ih_ = iw_;
             int w5_ = width;
             int h7_ = height;
@@ -534,9 +535,9 @@ public final class CardGameScreen extends GameView {
             counterLabel = new TextSprite(ctx7_, meterWidth_, ih_, w5_, h7_, fps_);
             counterLabel.x = drawButton.x;
             counterLabel.y = drawButton.y;
-            counterLabel.setCentered(true);
-            counterLabel.setPadding(iw_ / 5);
-            counterLabel.visible = false;
+            counterLabel.centerPivot();
+            counterLabel.setPadding(iw_ / 5, iw_ / 5);
+            counterLabel.active = false;
         }
         // --- header banner ---
         int hh_ = iw_ / 2;
@@ -555,31 +556,31 @@ public final class CardGameScreen extends GameView {
         overlay = new BitmapAnimator(overlayW_, overlayH_, width, height, fps_);
         overlay.x = width  / 2f;
         overlay.y = height / 2f;
-        overlay.pressable = true;
+        overlay.animating2 = true;
         overlay.loadFrames(activity, new int[] { 2131165330 });
-        overlay.visible = false;
+        overlay.active = false;
         touchManager.register(overlay);
         // --- help button, kept on screen at the header's top-right corner ---
         int infoSize_ = iw_ * 2 / 5;
         helpButton = new BitmapAnimator(infoSize_, infoSize_, width, height, fps_);
         int half_ = infoSize_ / 2;
-        float hcx_ = headerBar.right();
+        float hcx_ = headerBar.getRight();
         // The header's top-right corner is clamped so the whole help button stays on screen.
         if (hcx_ + half_ > width) hcx_ = width - half_;
-        float hcy_ = headerBar.top();
+        float hcy_ = headerBar.getTop();
         if (hcy_ - half_ < 0) hcy_ = half_;
         helpButton.x = hcx_;
         helpButton.y = hcy_;
-        helpButton.pressable = true;
+        helpButton.animating2 = true;
         helpButton.loadFrames(activity, new int[] { 2131165442 });
         helpButton.rotation = 0;
         // 1080 degrees per second at the desired fps, which is three turns each time a spin is
         // triggered.
-        helpButton.rotationStep = 1080.0f / getDesiredFps();
+        helpButton.flipSpeed = 1080.0f / getDesiredFps();
         touchManager.register(helpButton);
         int info2_ = infoSize_ * 8 / 10;
         infoButton = new BitmapAnimator(info2_, info2_, width, height, fps_);
-        infoButton.pressable = true;
+        infoButton.animating2 = true;
         infoButton.loadFrame(activity, 2131165344);
         infoButton.y = helpButton.y;
         // Mirrors the help button's position across the vertical center line, putting it at the
@@ -587,10 +588,10 @@ public final class CardGameScreen extends GameView {
         infoButton.x = width - helpButton.x;
         boolean isGreek_  = Locale.getDefault()
             .getLanguage().equals("el");
-        infoButton.visible = isGreek_;
+        infoButton.active = isGreek_;
         touchManager.register(infoButton);
         // --- card grid area ---
-        int margin_ = (int) newGameButton.left() * 2;
+        int margin_ = (int) newGameButton.getLeft() * 2;
         float buttonY_ = newGameButton.y;
         int gap_ = (int) (height - buttonY_);
         gridBounds = new Rect();
@@ -631,7 +632,7 @@ public final class CardGameScreen extends GameView {
                 TextFrame d_ = new TextFrame(ctx11_, cardSize_, cardSize_, width, height, fps_);
                 d_.x = xPos_[col];
                 d_.y = yPos_[row];
-                d_.touchable = true;
+                d_.grayscaleEnabled = true;
                 int textSize_ = cardSize_ * 3 / 7;
                 // Unit 0 is pixels, so the text is 3/7 of the card size regardless of screen
                 // density.
@@ -639,10 +640,10 @@ public final class CardGameScreen extends GameView {
                 d_.renderText();
                 d_.showHighlight = true;
                 d_.renderText();
-                d_.visible = false;
+                d_.active = false;
                 d_.rotation = 0;
                 // Cards turn four times per second of a spin, faster than the help button.
-                d_.rotationStep  = 1440f / fps_;
+                d_.flipSpeed  = 1440f / fps_;
                 gridCards.add(d_);
                 touchManager.register(d_);
             }
@@ -650,7 +651,7 @@ public final class CardGameScreen extends GameView {
         // --- sample card template ---
         GameActivity ctx13_ = activity;
         hintCard = new TextFrame(ctx13_, cardSize_, cardSize_, width, height, fps_);
-        hintCard.touchable = true;
+        hintCard.grayscaleEnabled = true;
         int textSize2_ = cardSize_ * 3 / 7;
         hintCard.textView.setTextSize(0, textSize2_);
         hintCard.renderText();
@@ -673,12 +674,11 @@ public final class CardGameScreen extends GameView {
         messageLabel = new TextSprite(ctx20_, m20_, msgH_, m20_, h20_, fps_);
         messageLabel.x = width  / 2f;
         messageLabel.y = height / 2f;
-        messageLabel.updateBounds();
-        messageLabel.setCentered(true);
+        messageLabel.centerPivot();
         messageLabel.setTextColor(-1);
-        messageLabel.strokeColor = -0x1000000;
-        messageLabel.refreshStyle();
-        messageLabel.setPadding(m20_ / 20);
+        messageLabel.shadowColor = -0x1000000;
+        messageLabel.redrawBitmaps();
+        messageLabel.setPadding(m20_ / 20, m20_ / 20);
         messageLabel.setText(activity.getString(2131689647));
         // The counter must be filled before the first page loads. onOptionSelected relies on
         // displayedCount from the very first tap.
@@ -686,7 +686,7 @@ public final class CardGameScreen extends GameView {
         // loadPage reads pageNumber to choose buttons and the slot offset, so it is set to 1
         // first.
         pageNumber = 1;
-        loadPage(pageCatalog.startLevel);
+        loadPage(pageCatalog.type);
         {
             Rect gBounds = new Rect(0, 0, width, height);
             gBounds.inset(width / 100, width / 100);
@@ -704,8 +704,8 @@ public final class CardGameScreen extends GameView {
     /** Go to the previous page unless on landing. */
     public final void goBack() {
         // Back first closes an open overlay and does nothing else.
-        if (overlay.visible) {
-            overlay.visible = false;
+        if (overlay.active) {
+            overlay.active = false;
             return;
         }
         // Page 1 is the landing page and has nowhere further back to go.
@@ -723,26 +723,26 @@ public final class CardGameScreen extends GameView {
     public final void loadPage(int page) {
         // --- first page shows the main buttons, deeper pages show back ---
         if (pageNumber == 1) {
-            backButton.visible = false;
-            newGameButton.visible = true;
-            drawButton.visible  = true;
-            nextButton.visible = true;
-            counterLabel.visible  = false;
+            backButton.active = false;
+            newGameButton.active = true;
+            drawButton.active  = true;
+            nextButton.active = true;
+            counterLabel.active  = false;
         } else {
-            backButton.visible = true;
-            newGameButton.visible = false;
-            drawButton.visible  = false;
-            nextButton.visible = true;
-            counterLabel.visible  = true;
+            backButton.active = true;
+            newGameButton.active = false;
+            drawButton.active  = false;
+            nextButton.active = true;
+            counterLabel.active  = true;
         }
         currentPage = page;
         // --- figure out which levels are in this page ---
         LevelRepository cat_ = pageCatalog;
-        int[] pages_ = cat_.pageIndices(page);
+        int[] pages_ = cat_.findIndicesByGroup(page);
         // --- hide all tiles first ---
         for (int h = 0; h < gridCards.size(); h++) {
             TextFrame card_ = gridCards.get(h);
-            card_.visible = false;
+            card_.active = false;
             // Resetting tags to -1 means any card left unfilled below is treated as locked if it
             // is tapped.
             card_.tag = -1;
@@ -751,18 +751,18 @@ public final class CardGameScreen extends GameView {
         // Each page number skips one full grid of the catalog's indices. For example, 12 cards on
         // page 3 start at index 24.
         int offset_ = (pageNumber - 1) * capacity_;
-        nextButton.visible = false;
+        nextButton.active = false;
         // --- template card frames for this page ---
-        int[] template_ = { cat_.ids.get(page).first };
-        hintCard.touchable = true;
-        hintCard.autoFit = true;
+        int[] template_ = { ((ArrayList<IntPair>) cat_.value).get(page).third };
+        hintCard.grayscaleEnabled = true;
+        hintCard.fadeEnabled = true;
         GameActivity actRef_ = activity;
-        hintCard.reloadFrames(actRef_, template_, null);
+        hintCard.buildFrames(actRef_, template_, null);
         // --- whether the level just before this page was won ---
         if (offset_ < 0) offset_ = 0;
         int lastWon_ = 0;
         if (offset_ > 0) {
-            LevelEntry prev_ = cat_.entryAt(offset_ - 1);
+            LevelEntry prev_ = cat_.getItem(offset_ - 1);
             LevelProgress rec_ = prev_.progress;
             rec_.load(actRef_);
             lastWon_ = rec_.won ? 1 : 0;
@@ -770,15 +770,15 @@ public final class CardGameScreen extends GameView {
         int exhausted_ = 0;
         // --- populate cards with page data ---
         for (int h = offset_; h < pages_.length; h++) {
-            LevelEntry catInfo_ = cat_.entryAt(pages_[h]);
+            LevelEntry catInfo_ = cat_.getItem(pages_[h]);
             int slot_ = h - offset_;
             // More entries remain than slots, so the next button is shown and filling stops.
             if (slot_ >= capacity_) {
-                nextButton.visible = true;
+                nextButton.active = true;
                 break;
             }
             int level_ = pages_[h];
-            LevelProgress rec_ = cat_.entryAt(level_).progress;
+            LevelProgress rec_ = cat_.getItem(level_).progress;
             rec_.load(actRef_);
             boolean ok_ = rec_.won;
             int stars_ = rec_.ranking;
@@ -833,10 +833,10 @@ public final class CardGameScreen extends GameView {
             } else {
                 card_.setHue(0f);
             }
-            card_.visible = true;
+            card_.active = true;
             card_.rotation = 0;
-            card_.rotating = true;
-            card_.spinCount = 1;
+            card_.flipping = true;
+            card_.flipCount = 1;
             // After the last entry, the next free slot becomes a "more" card with tag -2, if the
             // grid has room for it.
             if (h == pages_.length - 1 && slot_ < capacity_) {
@@ -850,17 +850,17 @@ public final class CardGameScreen extends GameView {
                     moreCard_.tag = -2;
                     moreCard_.stars = 0;
                     moreCard_.levelIndex = -2;
-                    moreCard_.visible = true;
+                    moreCard_.active = true;
                     moreCard_.setHue(0f);
                     moreCard_.saturation = 1.0f;
-                    moreCard_.applyColorFilter();
+                    moreCard_.updateColorFilter();
                     moreCard_.setBrightness(0f);
                     moreCard_.copyFrom(hintCard);
                 }
             }
         }
         // Exactly one of the next and menu buttons shows in their shared spot.
-        if (!nextButton.visible) menuButton.visible = true;
-        else menuButton.visible = false;
+        if (!nextButton.active) menuButton.active = true;
+        else menuButton.active = false;
     }
 }

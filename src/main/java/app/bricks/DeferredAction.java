@@ -1,11 +1,11 @@
 package app.bricks;
 
 import app.game.BaseActivity;
-import game.GameActivity;
+import app.game.GameActivity;
 
 /**
  * Runs later against a CardGameScreen. Kinds 0 and 1 change its state to 0 and 2, kinds 2 and 3
- * both change it to 5, and any other kind forwards nextLevel to the activity.
+ * both change it to 5, and any other kind forwards pendingLevel to the activity.
  */
 public final class DeferredAction implements Runnable {
     public final int kind;
@@ -34,7 +34,7 @@ public final class DeferredAction implements Runnable {
             default:
                 // Read when run, not when built. The activity must be a GameActivity, and nothing
                 // happens if it is null.
-                int nextLevel = target.nextLevel;
+                int nextLevel = target.pendingLevel;
                 BaseActivity activity = target.activity;
                 if (activity != null) {
                     ((GameActivity) activity).handleEvent(1, nextLevel);

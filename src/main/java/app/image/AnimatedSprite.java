@@ -12,7 +12,7 @@ import android.graphics.Rect;
 
 import java.util.ArrayList;
 
-import trig.CosineTable;
+import util.CosineTable;
 
 /**
  * Bitmap sprite with frame animation, fading, flip, scale, rotation and a color filter. The area

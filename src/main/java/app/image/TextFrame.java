@@ -42,6 +42,12 @@ public final class TextFrame extends BitmapAnimator {
 
 	public final TextView textView;
 
+	public int stars;
+
+	public int levelIndex;
+
+	public boolean hideBadges;
+
 	/**
 	 * Text is drawn from the TextView into two off-screen bitmaps, normal and highlight, and those
 	 * are blitted when drawing.

@@ -7,6 +7,7 @@ public final class LevelEntry {
     public int bestTime;
     public int attempts;
     public int stars;
+    public int merit;
 
     /**
      * The level code doubles as the progress key, so two entries sharing a code share saved

@@ -1,0 +1,7 @@
+package callback;
+
+import event.Event;
+
+public interface Callback {
+    void dispatch(Event source);
+}
