@@ -20,4 +20,17 @@ public final class StartupActivity extends GameActivity {
     public void showLevelSelect() {
         showGameView(new CardGameScreen(this));
     }
+
+    /** In the level select, Back closes the intro overlay, then pages back; on the landing page it leaves. */
+    @Override
+    public void onBackPressed() {
+        if (gameView instanceof CardGameScreen && gameView.ready) {
+            CardGameScreen screen = (CardGameScreen) gameView;
+            if (screen.overlay.active || screen.pageNumber > 1) {
+                screen.goBack();
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
 }
