@@ -197,7 +197,7 @@ public final class CardGameScreen extends GameView {
     public final void updateCounter() {
         // --- compute current completed count ---
         int page_ = pageCatalog.type;
-        // Counts completed levels from the catalog's startLevel, not from the page currently
+        // Counts completed levels from the catalog's type, not from the page currently
         // shown. The count also feeds the overlay rule in onOptionSelected.
         int completed_ = pageCatalog.computeScore(activity, page_);
         String text_ = String.format(activity.getString(2131689657), completed_);

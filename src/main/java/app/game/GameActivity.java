@@ -29,11 +29,13 @@ public abstract class GameActivity extends BaseActivity {
                 showGameView(new BrickGame(this, value));
                 break;
             case 2:
-                // State 0 is a new game, 2 the high scores and 5 the landing page.
+                // State 0 is a new game, 2 the high scores (over a fresh level select) and 5 the
+                // landing page.
                 if (value == 0) {
                     handleEvent(1, 0);
                 } else if (value == 2) {
                     startActivity(new Intent(this, HighScoresActivity.class));
+                    showLevelSelect();
                 } else if (value == 5) {
                     showLevelSelect();
                 }

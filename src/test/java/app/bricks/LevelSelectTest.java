@@ -159,9 +159,12 @@ public class LevelSelectTest {
     }
 
     @Test
-    public void theCentreButtonOpensTheHighScores() {
-        tap(start().drawButton);
+    public void theCentreButtonOpensTheHighScoresOverAFreshLevelSelect() {
+        CardGameScreen screen = start();
+        tap(screen.drawButton);
         assertEquals(HighScoresActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNotSame(screen, screen());
+        assertFalse(screen().transitioning);
     }
 
     @Test
