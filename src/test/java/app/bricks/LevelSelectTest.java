@@ -1,5 +1,6 @@
 package app.bricks;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import app.game.GameView;
 import app.image.AnimatedSprite;
 import app.image.TextFrame;
 import app.level.LevelProgress;
@@ -78,6 +80,7 @@ public class LevelSelectTest {
     @Test
     public void startShowsTheLandingPage() {
         CardGameScreen screen = start();
+        assertArrayEquals(new int[] {202, 540, 877}, GameView.computeSegments(1080, 270));
         assertEquals(12, screen.gridCards.size());
         TextFrame first = screen.gridCards.get(0);
         assertTrue(first.active);
