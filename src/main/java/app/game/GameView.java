@@ -44,7 +44,7 @@ public abstract class GameView extends View implements FrameListener {
         this.touchManager = new TouchManager(this);
     }
 
-    /** Runs once the view has its size; ready is set after it. */
+    /** Runs once, when the view first has its size; ready is set after it. */
     public abstract void layoutGame();
 
     public abstract void updateGame();
@@ -99,8 +99,10 @@ public abstract class GameView extends View implements FrameListener {
         super.onSizeChanged(w, h, oldw, oldh);
         width = w;
         height = h;
-        layoutGame();
-        ready = true;
+        if (!ready) {
+            layoutGame();
+            ready = true;
+        }
     }
 
     @Override

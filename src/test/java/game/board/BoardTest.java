@@ -79,6 +79,9 @@ public class BoardTest {
         assertEquals(0xff303a58, picture.getPixel(rect.left + cell / 2, rect.top + cell / 2));
         assertEquals(0xff00ff00, picture.getPixel(rect.left + cell * 5 / 2, rect.top + cell / 2));
         assertEquals(piece(board, 0).color, picture.getPixel(rect.left + cell / 6, rect.bottom + cell / 2 + cell / 6));
+        // A later size change keeps the board that is being played.
+        game.layout(0, 0, game.width, game.height - 10);
+        assertSame(board, game.board);
     }
 
     @Test
