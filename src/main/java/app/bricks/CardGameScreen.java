@@ -481,8 +481,8 @@ public final class CardGameScreen extends GameView {
                 b_.bitmap = Bitmap.createBitmap(scaled2_, 0, 0, w_, h_);
                 if (scaled2_.getWidth() != w_ || scaled2_.getHeight() != h_) {
                     scaled2_.recycle();
-                    src2_.recycle();
                 }
+                if (src2_ != scaled2_) src2_.recycle();
             }
         }
         // --- layout nav buttons along the bottom ---
@@ -762,7 +762,7 @@ public final class CardGameScreen extends GameView {
         if (offset_ < 0) offset_ = 0;
         int lastWon_ = 0;
         if (offset_ > 0) {
-            LevelEntry prev_ = cat_.getItem(offset_ - 1);
+            LevelEntry prev_ = cat_.getItem(pages_[offset_ - 1]);
             LevelProgress rec_ = prev_.progress;
             rec_.load(actRef_);
             lastWon_ = rec_.won ? 1 : 0;

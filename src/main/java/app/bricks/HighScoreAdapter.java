@@ -75,7 +75,7 @@ public final class HighScoreAdapter extends ArrayAdapter {
                     completionHint.setText(2131689537);
                 }
             } else {
-                scoreGained.setVisibility(View.INVISIBLE);
+                scoreGained.setVisibility(View.VISIBLE);
                 completionHint.setText("");
                 tries.setVisibility(View.INVISIBLE);
                 scoreGained.setText(String.format(Locale.getDefault(), "%d", p.score));

@@ -226,6 +226,18 @@ public class LevelSelectTest {
     }
 
     @Test
+    public void aLaterPageOfAGroupReadsTheLevelJustBeforeItInThatGroup() {
+        CardGameScreen screen = start();
+        // With level 0 in another group, the group is levels 1 to 58 and page 2 starts at level 13.
+        screen.pageCatalog.getItem(0).attempts = 1;
+        LevelProgress progress = new LevelProgress("E13");
+        progress.won = true;
+        progress.save(activity);
+        tap(screen.nextButton);
+        assertEquals(13, screen.gridCards.get(0).tag);
+    }
+
+    @Test
     public void colourBandsFollowTheLevelIndex() {
         CardGameScreen screen = start();
         tap(screen.nextButton);

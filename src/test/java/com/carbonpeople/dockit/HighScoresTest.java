@@ -62,6 +62,8 @@ public class HighScoresTest {
         assertEquals(2131165451, imageOf(won, R.id.medal_icon));
         assertEquals("Tries: 2", text(won, R.id.tries).getText().toString());
         assertEquals(View.VISIBLE, text(won, R.id.tries).getVisibility());
+        assertEquals("120", text(won, R.id.score_gained).getText().toString());
+        assertEquals(View.VISIBLE, text(won, R.id.score_gained).getVisibility());
         View tried = list.getAdapter().getView(1, null, list);
         assertEquals(2131165448, imageOf(tried, R.id.medal_icon));
         assertEquals(context.getString(2131689537), text(tried, R.id.complete_pct).getText().toString());
@@ -69,6 +71,7 @@ public class HighScoresTest {
         View never = list.getAdapter().getView(2, null, list);
         assertEquals(context.getString(2131689536), text(never, R.id.complete_pct).getText().toString());
         assertEquals(View.INVISIBLE, text(never, R.id.tries).getVisibility());
+        assertEquals(View.INVISIBLE, text(never, R.id.score_gained).getVisibility());
     }
 
     @Test
