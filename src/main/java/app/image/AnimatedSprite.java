@@ -2,7 +2,6 @@ package app.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -112,13 +111,15 @@ public class AnimatedSprite
             colorFilterOn = true;
         }
 
+        // Saturation goes into its own matrix, applied after a brightness set above.
+        ColorMatrix saturationMatrix = new ColorMatrix();
         if (grayscale) {
             colorFilterOn = true;
-            // setSaturation replaces the whole matrix, so a brightness set above is dropped
-            // whenever grayscale or reduced saturation is on.
-            colorMatrix.setSaturation(0f);
+            saturationMatrix.setSaturation(0f);
+            colorMatrix.postConcat(saturationMatrix);
         } else if (saturation < 1.0f) {
-            colorMatrix.setSaturation((float) saturation);
+            saturationMatrix.setSaturation((float) saturation);
+            colorMatrix.postConcat(saturationMatrix);
             colorFilterOn = true;
         }
 
@@ -362,7 +363,7 @@ public class AnimatedSprite
             return;
         }
 
-        Bitmap res = BitmapFactory.decodeStream(context.getResources().openRawResource(frameResId));
+        Bitmap res = BitmapLoader.loadBitmap(context, frameResId);
         // Resources are scaled to width × height so every frame matches the sprite size. The
         // original is recycled after scaling.
         res.setHasAlpha(true);

@@ -241,12 +241,13 @@ public class BitmapAnimator extends PathSprite {
 				bmpMonochrome.setHasAlpha( true );
 
 				// Swap new frame for old.
+				frame.recycle ( );
 				frames.set( i, bmpMonochrome );
 			}
 		} else {
-			// With no second range, mode 1 shows frame 0 only; phaseTwoEnd keeps its old value.
-			this.phaseOneEnd = 0;
+			// With no second range, mode 1 cycles the normal range.
 			this.phaseTwoStart = 0;
+			this.phaseTwoEnd = this.phaseOneEnd;
 		}
 		if ( grayscaleEnabled ) {
 			loadFrames( parent, frameIds );
@@ -270,6 +271,7 @@ public class BitmapAnimator extends PathSprite {
 				bmpMonochrome.setHasAlpha( true );
 
 				// Swap new frame for old.
+				frame.recycle ( );
 				frames.set( i, bmpMonochrome );
 			}
 		} else {

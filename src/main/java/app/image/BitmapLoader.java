@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Static bitmap and colour helpers, and the drag geometry that a side sheet's edge works out.
  */
@@ -16,7 +19,14 @@ public abstract class BitmapLoader {
 
     /** Decodes a drawable the way the sprites do, at its own size. */
     public static Bitmap loadBitmap(Context context, int resId) {
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(resId));
+        InputStream in = context.getResources().openRawResource(resId);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        try {
+            in.close();
+        } catch (IOException e) {
+            // Nothing is left to read, so a failed close loses nothing.
+        }
+        return bitmap;
     }
 
     /** A darker shade: each colour channel loses the given share, alpha stays. */
