@@ -89,17 +89,30 @@ public abstract class ReceiverCompat {
                                 + permission
                                 + " is required by your application to receive broadcasts, please add it to your manifest");
             }
-            // This four-argument overload takes no flags, so the caller's flags are not passed
-            // here.
+            // From API 33 the system wants the export flag, so the caller's flags go along;
+            // before that the permission alone keeps other apps out.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                return context.registerReceiver(broadcastReceiver, filter, permission, scheduler, flags);
+            }
             return context.registerReceiver(broadcastReceiver, filter, permission, scheduler);
         }
-        // Only RECEIVER_VISIBLE_TO_INSTANT_APPS survives the mask; every other flag bit is
-        // dropped.
-        return context.registerReceiver(
-                broadcastReceiver, filter, broadcastPermission, scheduler, flags & Context.RECEIVER_VISIBLE_TO_INSTANT_APPS);
+        // From API 33 the flags go as given. API 26 to 32 keep only RECEIVER_VISIBLE_TO_INSTANT_APPS,
+        // and below 26 there is no overload that takes flags.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return context.registerReceiver(broadcastReceiver, filter, broadcastPermission, scheduler, flags);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return context.registerReceiver(
+                    broadcastReceiver, filter, broadcastPermission, scheduler, flags & Context.RECEIVER_VISIBLE_TO_INSTANT_APPS);
+        }
+        return context.registerReceiver(broadcastReceiver, filter, broadcastPermission, scheduler);
     }
 
     public static ComponentName startForegroundServiceCompat(Context context, Intent service) {
-        return context.startForegroundService(service);
+        // Below API 26 there are no foreground services to start, so a plain start is used.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return context.startForegroundService(service);
+        }
+        return context.startService(service);
     }
 }

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 
 import app.compat.BuildCompat;
@@ -21,6 +24,7 @@ import app.compat.CompatRegistry;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +46,14 @@ public class CompatTest {
         }
     }
 
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.validateReceiverExportFlags");
+    }
+
     private int deliver(String action, String permission, int flags) {
+        // As a device from API 34 does, Robolectric then refuses a receiver with no export flag.
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         Counter receiver = new Counter();
         ReceiverCompat.registerReceiverCompat(context, receiver, new IntentFilter(action), permission, null, flags);
         context.sendBroadcast(new Intent(action));
@@ -70,10 +81,31 @@ public class CompatTest {
     }
 
     @Test
-    public void aForegroundServiceIsStarted() {
+    public void aForegroundServiceIsStartedAndBelowApi26OnlyCallsWithoutFlagsAreUsed() {
         Intent service = new Intent().setClassName(context, "com.carbonpeople.dockit.Service");
         ReceiverCompat.startForegroundServiceCompat(context, service);
         assertEquals(service, shadowOf(context).getNextStartedService());
+        // Before API 26 the context has neither of these.
+        Context old = new ContextWrapper(context) {
+            @Override
+            public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, String permission, Handler scheduler, int flags) {
+                throw new NoSuchMethodError();
+            }
+
+            @Override
+            public ComponentName startForegroundService(Intent service) {
+                throw new NoSuchMethodError();
+            }
+        };
+        int sdk = Build.VERSION.SDK_INT;
+        try {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+            ReceiverCompat.registerReceiverCompat(old, new Counter(), new IntentFilter("old"), null, null, Context.RECEIVER_EXPORTED);
+            ReceiverCompat.startForegroundServiceCompat(old, service);
+            assertEquals(service, shadowOf(context).getNextStartedService());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
