@@ -111,14 +111,11 @@ public class AnimatedSprite
             colorFilterOn = true;
         }
 
-        // Saturation goes into its own matrix, applied after a brightness set above.
-        ColorMatrix saturationMatrix = new ColorMatrix();
-        if (grayscale) {
-            colorFilterOn = true;
-            saturationMatrix.setSaturation(0f);
-            colorMatrix.postConcat(saturationMatrix);
-        } else if (saturation < 1.0f) {
-            saturationMatrix.setSaturation((float) saturation);
+        if (grayscale || saturation < 1.0f) {
+            // Saturation goes into its own matrix, applied after a brightness set above;
+            // grayscale is saturation 0.
+            ColorMatrix saturationMatrix = new ColorMatrix();
+            saturationMatrix.setSaturation(grayscale ? 0f : saturation);
             colorMatrix.postConcat(saturationMatrix);
             colorFilterOn = true;
         }
