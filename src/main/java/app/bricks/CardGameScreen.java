@@ -493,19 +493,19 @@ public final class CardGameScreen extends GameView {
         drawButton = new BitmapAnimator(iw_, iw_, width, height, fps_);
         drawButton.x = origins_[1];
         drawButton.y = colSlots_[4];
-        drawButton.animating2 = true;
+        drawButton.pressable = true;
         drawButton.loadFrames(activity, new int[] { 2131165336 });
         touchManager.register(drawButton);
         backButton = new BitmapAnimator(iw_, iw_, width, height, fps_);
         backButton.x = origins_[0];
         backButton.y = drawButton.y;
-        backButton.animating2 = true;
+        backButton.pressable = true;
         backButton.loadFrames(activity, new int[] { 2131165325 });
         touchManager.register(backButton);
         nextButton = new BitmapAnimator(iw_, iw_, width, height, fps_);
         nextButton.x = origins_[2];
         nextButton.y = drawButton.y;
-        nextButton.animating2 = true;
+        nextButton.pressable = true;
         nextButton.loadFrames(activity, new int[] { 2131165331 });
         touchManager.register(nextButton);
         menuButton = new BitmapAnimator(iw_, iw_, width, height, fps_);
@@ -513,7 +513,7 @@ public final class CardGameScreen extends GameView {
         // two is visible.
         menuButton.x = nextButton.x;
         menuButton.y = nextButton.y;
-        menuButton.animating2  = true;
+        menuButton.pressable  = true;
         menuButton.loadFrames(activity, new int[] { 2131165333 });
         menuButton.active = false;
         touchManager.register(menuButton);
@@ -522,7 +522,7 @@ public final class CardGameScreen extends GameView {
         // on whether pageNumber is 1.
         newGameButton.x = origins_[0];
         newGameButton.y = drawButton.y;
-        newGameButton.animating2  = true;
+        newGameButton.pressable  = true;
         newGameButton.loadFrames(activity, new int[] { 2131165326 });
         touchManager.register(newGameButton);
         {
@@ -556,7 +556,7 @@ public final class CardGameScreen extends GameView {
         overlay = new BitmapAnimator(overlayW_, overlayH_, width, height, fps_);
         overlay.x = width  / 2f;
         overlay.y = height / 2f;
-        overlay.animating2 = true;
+        overlay.pressable = true;
         overlay.loadFrames(activity, new int[] { 2131165330 });
         overlay.active = false;
         touchManager.register(overlay);
@@ -571,7 +571,7 @@ public final class CardGameScreen extends GameView {
         if (hcy_ - half_ < 0) hcy_ = half_;
         helpButton.x = hcx_;
         helpButton.y = hcy_;
-        helpButton.animating2 = true;
+        helpButton.pressable = true;
         helpButton.loadFrames(activity, new int[] { 2131165442 });
         helpButton.rotation = 0;
         // 1080 degrees per second at the desired fps, which is three turns each time a spin is
@@ -580,7 +580,7 @@ public final class CardGameScreen extends GameView {
         touchManager.register(helpButton);
         int info2_ = infoSize_ * 8 / 10;
         infoButton = new BitmapAnimator(info2_, info2_, width, height, fps_);
-        infoButton.animating2 = true;
+        infoButton.pressable = true;
         infoButton.loadFrame(activity, 2131165344);
         infoButton.y = helpButton.y;
         // Mirrors the help button's position across the vertical center line, putting it at the
@@ -755,7 +755,7 @@ public final class CardGameScreen extends GameView {
         // --- template card frames for this page ---
         int[] template_ = { ((ArrayList<IntPair>) cat_.value).get(page).third };
         hintCard.grayscaleEnabled = true;
-        hintCard.fadeEnabled = true;
+        hintCard.tintEnabled = true;
         GameActivity actRef_ = activity;
         hintCard.buildFrames(actRef_, template_, null);
         // --- whether the level just before this page was won ---

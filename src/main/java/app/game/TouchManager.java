@@ -24,7 +24,7 @@ public final class TouchManager {
         for (BitmapAnimator sprite : sprites) {
             if (sprite.active && sprite.mode != 2 && sprite.containsPoint(x, y)) {
                 sprite.pressed = true;
-                if (!sprite.paused2) {
+                if (!sprite.modeLocked) {
                     sprite.setMode(1);
                 }
             }

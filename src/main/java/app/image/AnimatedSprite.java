@@ -500,7 +500,6 @@ public class AnimatedSprite
         this.rotation = 0;
         this.y = 0;
         this.x = 0;
-        Math.max(width / 2, height / 2);
         this.scaleY = 1;
         this.scaleX = 1;
         this.identityScale = true;

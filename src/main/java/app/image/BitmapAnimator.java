@@ -22,26 +22,26 @@ public class BitmapAnimator extends PathSprite {
 	public       int     phaseTwoEnd;
 	public       int     phaseThreeStart;
 	public       int     phaseThreeEnd;
-	public       boolean paused2             = false;
+	public       boolean modeLocked          = false;
 	public       boolean pressed             = false;
-	public       boolean fadeEnabled         = false;
+	public       boolean tintEnabled         = false;
 	public       boolean grayscaleEnabled    = false;
-	public       boolean animating2          = false;
+	public       boolean pressable           = false;
 
-	public BitmapAnimator( int width, int height, int x, int y, int frameCount ) {
-		super( width, height, x, y, frameCount, 0 );
+	public BitmapAnimator( int width, int height, int areaWidth, int areaHeight, int fps ) {
+		super( width, height, areaWidth, areaHeight, fps, 0 );
 
-		this.speed = frameCount;
+		this.speed = fps;
 		frameTime = 500;
 		resetAnimation ( );
 		cullOffscreen = true;
 	}
 
 
-	public BitmapAnimator( int width, int height, int x, int y, int frameCount,
+	public BitmapAnimator( int width, int height, int areaWidth, int areaHeight, int fps,
 			@SuppressWarnings ( "UnusedParameters" ) int step ) {
-		super( width, height, x, y, frameCount, 0 );
-		speed = frameCount;
+		super( width, height, areaWidth, areaHeight, fps, 0 );
+		speed = fps;
 		frameTime = 500;
 		resetAnimation ( );
 		cullOffscreen = true;
@@ -78,7 +78,7 @@ public class BitmapAnimator extends PathSprite {
 			return false;
 		}
 		if ( pressed ) {
-			if ( !paused2 ) {
+			if ( !modeLocked ) {
 				setMode( 0 );
 			}
 			pressed = false;
@@ -118,9 +118,9 @@ public class BitmapAnimator extends PathSprite {
 
 	@Override
 	public void draw( Canvas g ) {
-		// Brightness and grayscale get adjusted at draw time only while animating2 is set and not
-		// paused2.
-		if ( animating2 && !paused2 ) {
+		// Brightness and grayscale get adjusted at draw time only while pressable is set and not
+		// modeLocked.
+		if ( pressable && !modeLocked ) {
 			switch ( mode ) {
 			case 0: {
 				if ( brightness != 0 ) {
@@ -211,7 +211,7 @@ public class BitmapAnimator extends PathSprite {
 			// With 4 frames and 3 alternates, the tinted range is 4..6.
 			this.phaseTwoStart = 1 + this.phaseOneEnd;
 			this.phaseTwoEnd = this.phaseTwoStart + altFrameIds.length - 1;
-		} else if ( fadeEnabled ) {
+		} else if ( tintEnabled ) {
 			// Load the same frames again and tint the copies.
 			loadFrames( parent, frameIds );
 
@@ -286,7 +286,7 @@ public class BitmapAnimator extends PathSprite {
 
 
 	public final void restart( ) {
-		if ( !paused2 ) {
+		if ( !modeLocked ) {
 			setMode( 0 );
 		} else {
 			setMode( 3 );

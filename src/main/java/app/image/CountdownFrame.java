@@ -13,9 +13,9 @@ public final class CountdownFrame extends PathSprite {
 
 	public float speedY;
 
-	public CountdownFrame( int frameWidth, int frameHeight, int frameX, int frameY,
-			int frameDuration ) {
-		super( frameWidth, frameHeight, frameX, frameY, frameDuration );
+	public CountdownFrame( int frameWidth, int frameHeight, int areaWidth, int areaHeight,
+			int fps ) {
+		super( frameWidth, frameHeight, areaWidth, areaHeight, fps );
 	}
 
 

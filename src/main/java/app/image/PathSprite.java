@@ -11,7 +11,7 @@ public class PathSprite extends AnimatedSprite
     public float stepX;
     public float stepY;
     public float spareOffset;
-    public float speed2;
+    public float moveSpeed;
     public float targetX;
     public float targetY;
     public boolean moving;
@@ -51,9 +51,9 @@ public class PathSprite extends AnimatedSprite
                 // Velocity-based, vertical speed grows every frame
                 this.x += stepX;
                 this.y += stepY;
-                // Vertical step grows by speed2/60 scaled by speedFactor over speed, for example
-                // speed2 120, speed 60 and factor 1 add 0.0333 per frame.
-                stepY += ((speed2 / 60f) / (float) speed * speedFactor);
+                // Vertical step grows by moveSpeed/60 scaled by speedFactor over speed, for example
+                // moveSpeed 120, speed 60 and factor 1 add 0.0333 per frame.
+                stepY += ((moveSpeed / 60f) / (float) speed * speedFactor);
             }
         }
     }
@@ -71,15 +71,15 @@ public class PathSprite extends AnimatedSprite
         this.moving = true;
 
         this.snapToTarget = false;
-        this.speed2 = speed;
+        this.moveSpeed = speed;
 
         // If move mode is distance-based then calculate steps
         if (movementMode == 1) {
             // Calculate number of frames to complete move in
             dist = (float) Math.sqrt((toX - fromX) * (toX - fromX) + (toY - fromY) * (toY - fromY));
-            // Frames needed = distance / speed2 * frame rate, for example distance 300, speed2 150
+            // Frames needed = distance / moveSpeed * frame rate, for example distance 300, moveSpeed 150
             // and speed 60 give 120 frames.
-            dist = (dist / speed2) * this.speed;
+            dist = (dist / moveSpeed) * this.speed;
     
             remainingSteps = (int) dist;
             // Under one frame of travel the sprite jumps straight to the end point, which also
@@ -118,9 +118,9 @@ public class PathSprite extends AnimatedSprite
         }
     }
 
-    public PathSprite(int _width, int _height, int xx, int yy, int speed)
+    public PathSprite(int _width, int _height, int _areaWidth, int _areaHeight, int speed)
     {
-        super(_width, _height, xx, yy);
+        super(_width, _height, _areaWidth, _areaHeight);
         this.speed = speed;
         resetAnimation();
         this.movable = true;
@@ -130,9 +130,9 @@ public class PathSprite extends AnimatedSprite
     /**
      * speedFactor is set to 1 here whatever is passed in.
      */
-    public PathSprite(int _width, int _height, int xx, int yy, int speed, int speedFactor)
+    public PathSprite(int _width, int _height, int _areaWidth, int _areaHeight, int speed, int speedFactor)
     {
-        super(_width, _height, xx, yy);
+        super(_width, _height, _areaWidth, _areaHeight);
         this.speed = speed;
         resetAnimation();
         this.movable = true;

@@ -3,7 +3,6 @@ package app.image;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.util.TypedValue;
@@ -19,7 +18,7 @@ public final class TextFrame extends BitmapAnimator {
 	/**
 	 * Alpha used for the text while not fading; fixed at fully opaque.
 	 */
-	public final int alpha2;
+	public final int paintAlpha;
 
 	public final Bitmap normalBitmap;
 
@@ -34,7 +33,7 @@ public final class TextFrame extends BitmapAnimator {
 	public final int    shadowOffsetX;
 	public       boolean showHighlight;
 
-	public final Paint paint2;
+	public final Paint textPaint;
 
 	public final int highlightColor;
 
@@ -52,9 +51,8 @@ public final class TextFrame extends BitmapAnimator {
 	 * Text is drawn from the TextView into two off-screen bitmaps, normal and highlight, and those
 	 * are blitted when drawing.
 	 */
-	public TextFrame( BaseActivity parent, int width, int height, int x, int y, int frameCount ) {
-		super( width, height, x, y, frameCount, 0 );
-		new Matrix ( );
+	public TextFrame( BaseActivity parent, int width, int height, int areaWidth, int areaHeight, int fps ) {
+		super( width, height, areaWidth, areaHeight, fps, 0 );
 
 		this.normalBitmap = Bitmap.createBitmap ( width, height, Bitmap.Config.ARGB_8888 );
 		this.normalBitmap.setHasAlpha( true );
@@ -67,10 +65,10 @@ public final class TextFrame extends BitmapAnimator {
 		this.shadowOffsetY = this.shadowOffsetX = 1;
 
 		this.textView = new TextView ( parent );
-		this.paint2 = new Paint ( Paint.ANTI_ALIAS_FLAG );
-		this.paint2.setStyle( Paint.Style.FILL );
-		this.alpha2 = 255;
-		this.paint2.setAlpha( this.alpha2 );
+		this.textPaint = new Paint ( Paint.ANTI_ALIAS_FLAG );
+		this.textPaint.setStyle( Paint.Style.FILL );
+		this.paintAlpha = 255;
+		this.textPaint.setAlpha( this.paintAlpha );
 		renderText ( );
 
 		this.textView.setDrawingCacheEnabled( true );
@@ -156,9 +154,9 @@ public final class TextFrame extends BitmapAnimator {
 
 		// While fading, the text follows the sprite's alpha.
 		if ( this.fading ) {
-			this.paint2.setAlpha( this.alpha );
+			this.textPaint.setAlpha( this.alpha );
 		} else {
-			this.paint2.setAlpha( this.alpha2 );
+			this.textPaint.setAlpha( this.paintAlpha );
 		}
 
 		if ( !active ) {
@@ -169,8 +167,8 @@ public final class TextFrame extends BitmapAnimator {
 			// The highlight copy is offset by one pixel in each direction and drawn first, so it
 			// appears beneath the normal text as a shadow.
 			g.drawBitmap( this.highlightBitmap, cx + this.shadowOffsetX, cy + this.shadowOffsetY,
-			              this.paint2 );
+			              this.textPaint );
 		}
-		g.drawBitmap( this.normalBitmap, cx, cy, this.paint2 );
+		g.drawBitmap( this.normalBitmap, cx, cy, this.textPaint );
 	}
 }

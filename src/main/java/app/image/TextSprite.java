@@ -157,9 +157,9 @@ public final class TextSprite extends BitmapAnimator
         canvas.drawBitmap(baseBitmap, dx, dy, textPaint);
     }
 
-    public TextSprite(Context context, int width, int height, int areaWidth, int areaHeight, int style)
+    public TextSprite(Context context, int width, int height, int areaWidth, int areaHeight, int fps)
     {
-        super(width, height, areaWidth, areaHeight, style, 0);
+        super(width, height, areaWidth, areaHeight, fps, 0);
 
         this.context = context;
         // Text must be set before the first redrawBitmaps, because the redraw reads its length.
