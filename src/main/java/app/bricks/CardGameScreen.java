@@ -47,7 +47,7 @@ public final class CardGameScreen extends GameView {
     public BitmapAnimator helpButton;
     public int pageNumber = 0;
 
-    public int currentPage = 0;
+    public int currentGroup = 0;
 
     public FrameInfo background;
 
@@ -66,7 +66,7 @@ public final class CardGameScreen extends GameView {
     public BitmapAnimator backButton;
     public BitmapAnimator newGameButton;
     public BitmapAnimator nextButton;
-    public BitmapAnimator drawButton;
+    public BitmapAnimator scoresButton;
     public BitmapAnimator menuButton;
 
     public PathSprite headerBar;
@@ -77,7 +77,7 @@ public final class CardGameScreen extends GameView {
 
     public AnimatedSprite rankIcon;
 
-    public AnimatedSprite suitIcon;
+    public AnimatedSprite lockIcon;
 
     public TextSprite messageLabel;
 
@@ -122,18 +122,18 @@ public final class CardGameScreen extends GameView {
         else if (sprite == helpButton)     notifyListener(3);
         else if (sprite == infoButton)     notifyListener(3);
         else if (sprite == nextButton) {
-            // Paging forward only bumps pageNumber and reloads the same catalog page. loadPage
-            // turns pageNumber into a slot offset within that page.
+            // Paging forward only bumps pageNumber and reloads the same catalog group. loadPage
+            // turns pageNumber into a slot offset within that group.
             pageNumber++;
             soundPlayer.playSound(2131623945);
-            loadPage(currentPage);
+            loadPage(currentGroup);
         }
         else if (sprite == newGameButton) {
             soundPlayer.playSound(2131623945);
             DeferredAction action_ = new DeferredAction(this, 0);
             postOnNextFrame(action_);
         }
-        else if (sprite == drawButton) {
+        else if (sprite == scoresButton) {
             soundPlayer.playSound(2131623945);
             transitioning = true;
             DeferredAction action_ = new DeferredAction(this, 1);
@@ -227,7 +227,7 @@ public final class CardGameScreen extends GameView {
         pulseButton(backButton);
         pulseButton(newGameButton);
         pulseButton(nextButton);
-        pulseButton(drawButton);
+        pulseButton(scoresButton);
         pulseButton(menuButton);
         pulseButton(helpButton);
         // Grid cards only pulse once pageNumber is at least 1. layoutGame sets it to 1 before the
@@ -374,9 +374,9 @@ public final class CardGameScreen extends GameView {
                 if (card_.stars > 0) {
                     // The badge sits an eighth of its own width inside the card's top-right
                     // corner.
-                    int iconX_ = rankIcon.width / 8;
-                    rankIcon.x = card_.getRight() - iconX_;
-                    rankIcon.y = card_.getTop() + iconX_;
+                    int inset_ = rankIcon.width / 8;
+                    rankIcon.x = card_.getRight() - inset_;
+                    rankIcon.y = card_.getTop() + inset_;
                     // The frame is stars - 1, so stars must be between 1 and 5 to match the five
                     // loaded rank frames. Only 5 stars draws in full color; fewer stars are
                     // desaturated.
@@ -394,13 +394,13 @@ public final class CardGameScreen extends GameView {
                 // cards, and never on the "more" card.
                 if (card_.tag >= 0 || card_.tag == -2) continue;
                 int offset_ = rankIcon.width / 6;
-                suitIcon.x = card_.getRight() - offset_;
-                suitIcon.y = card_.getTop() + offset_;
-                suitIcon.draw(canvas);
+                lockIcon.x = card_.getRight() - offset_;
+                lockIcon.y = card_.getTop() + offset_;
+                lockIcon.draw(canvas);
             }
         }
         // --- nav buttons ---
-        drawButton.draw(canvas);
+        scoresButton.draw(canvas);
         backButton.draw(canvas);
         nextButton.draw(canvas);
         menuButton.draw(canvas);
@@ -488,23 +488,21 @@ public final class CardGameScreen extends GameView {
         // --- layout nav buttons along the bottom ---
         int iw_ = width / 4;
         int[] origins_     = GameView.computeSegments(width, iw_);
-        int[] colSlots_    = new int[5];
-        colSlots_[4]       = height - origins_[0];
-        drawButton = new BitmapAnimator(iw_, iw_, width, height, fps_);
-        drawButton.x = origins_[1];
-        drawButton.y = colSlots_[4];
-        drawButton.pressable = true;
-        drawButton.loadFrames(activity, new int[] { 2131165336 });
-        touchManager.register(drawButton);
+        scoresButton = new BitmapAnimator(iw_, iw_, width, height, fps_);
+        scoresButton.x = origins_[1];
+        scoresButton.y = height - origins_[0];
+        scoresButton.pressable = true;
+        scoresButton.loadFrames(activity, new int[] { 2131165336 });
+        touchManager.register(scoresButton);
         backButton = new BitmapAnimator(iw_, iw_, width, height, fps_);
         backButton.x = origins_[0];
-        backButton.y = drawButton.y;
+        backButton.y = scoresButton.y;
         backButton.pressable = true;
         backButton.loadFrames(activity, new int[] { 2131165325 });
         touchManager.register(backButton);
         nextButton = new BitmapAnimator(iw_, iw_, width, height, fps_);
         nextButton.x = origins_[2];
-        nextButton.y = drawButton.y;
+        nextButton.y = scoresButton.y;
         nextButton.pressable = true;
         nextButton.loadFrames(activity, new int[] { 2131165331 });
         touchManager.register(nextButton);
@@ -521,20 +519,16 @@ public final class CardGameScreen extends GameView {
         // The new-game button shares the back button's spot. loadPage shows one of them depending
         // on whether pageNumber is 1.
         newGameButton.x = origins_[0];
-        newGameButton.y = drawButton.y;
+        newGameButton.y = scoresButton.y;
         newGameButton.pressable  = true;
         newGameButton.loadFrames(activity, new int[] { 2131165326 });
         touchManager.register(newGameButton);
         {
             // --- completion counter between the bottom buttons ---
             int meterWidth_ = (int)(nextButton.getLeft() - newGameButton.getRight());
-            int ih_ = iw_;
-            int w5_ = width;
-            int h7_ = height;
-            GameActivity ctx7_ = activity;
-            counterLabel = new TextSprite(ctx7_, meterWidth_, ih_, w5_, h7_, fps_);
-            counterLabel.x = drawButton.x;
-            counterLabel.y = drawButton.y;
+            counterLabel = new TextSprite(activity, meterWidth_, iw_, width, height, fps_);
+            counterLabel.x = scoresButton.x;
+            counterLabel.y = scoresButton.y;
             counterLabel.centerPivot();
             counterLabel.setPadding(iw_ / 5, iw_ / 5);
             counterLabel.active = false;
@@ -628,8 +622,7 @@ public final class CardGameScreen extends GameView {
         }
         for (int row = 0; row < rows_; row++) {
             for (int col = 0; col < 4; col++) {
-                GameActivity ctx11_ = activity;
-                TextFrame d_ = new TextFrame(ctx11_, cardSize_, cardSize_, width, height, fps_);
+                TextFrame d_ = new TextFrame(activity, cardSize_, cardSize_, width, height, fps_);
                 d_.x = xPos_[col];
                 d_.y = yPos_[row];
                 d_.grayscaleEnabled = true;
@@ -649,8 +642,7 @@ public final class CardGameScreen extends GameView {
             }
         }
         // --- sample card template ---
-        GameActivity ctx13_ = activity;
-        hintCard = new TextFrame(ctx13_, cardSize_, cardSize_, width, height, fps_);
+        hintCard = new TextFrame(activity, cardSize_, cardSize_, width, height, fps_);
         hintCard.grayscaleEnabled = true;
         int textSize2_ = cardSize_ * 3 / 7;
         hintCard.textView.setTextSize(0, textSize2_);
@@ -658,27 +650,24 @@ public final class CardGameScreen extends GameView {
         hintCard.showHighlight = true;
         hintCard.renderText();
         // --- rank indicator frames ---
-        int wings_ = cardSize_ * 5 / 11;
-        rankIcon = new AnimatedSprite(wings_, wings_, width, height);
+        int rankSize_ = cardSize_ * 5 / 11;
+        rankIcon = new AnimatedSprite(rankSize_, rankSize_, width, height);
         rankIcon.loadFrames(activity, new int[] { 2131165443,
          2131165444, 2131165445, 2131165446, 2131165447 });
         // --- icon for locked cards ---
-        int filler_ = cardSize_ * 5 / 12;
-        suitIcon = new AnimatedSprite(filler_, filler_, width, height);
-        suitIcon.loadFrames(activity, new int[] { 2131165363 });
+        int lockSize_ = cardSize_ * 5 / 12;
+        lockIcon = new AnimatedSprite(lockSize_, lockSize_, width, height);
+        lockIcon.loadFrames(activity, new int[] { 2131165363 });
         // --- transition message label ---
         int msgH_ = height / 10;
-        int m20_  = width;
-        int h20_  = height;
-        GameActivity ctx20_ = activity;
-        messageLabel = new TextSprite(ctx20_, m20_, msgH_, m20_, h20_, fps_);
+        messageLabel = new TextSprite(activity, width, msgH_, width, height, fps_);
         messageLabel.x = width  / 2f;
         messageLabel.y = height / 2f;
         messageLabel.centerPivot();
         messageLabel.setTextColor(-1);
         messageLabel.shadowColor = -0x1000000;
         messageLabel.redrawBitmaps();
-        messageLabel.setPadding(m20_ / 20, m20_ / 20);
+        messageLabel.setPadding(width / 20, width / 20);
         messageLabel.setText(activity.getString(2131689647));
         // The counter must be filled before the first page loads. onOptionSelected relies on
         // displayedCount from the very first tap.
@@ -711,34 +700,34 @@ public final class CardGameScreen extends GameView {
         // Page 1 is the landing page and has nowhere further back to go.
         if (pageNumber == 1) return;
         --pageNumber;
-        loadPage(currentPage);
+        loadPage(currentGroup);
         soundPlayer.playSound(2131623945);
     }
 
     /**
      * Loads and displays a page of level cards.
      *
-     * @param page Page index passed to the catalog
+     * @param group Group index passed to the catalog
      */
-    public final void loadPage(int page) {
+    public final void loadPage(int group) {
         // --- first page shows the main buttons, deeper pages show back ---
         if (pageNumber == 1) {
             backButton.active = false;
             newGameButton.active = true;
-            drawButton.active  = true;
+            scoresButton.active  = true;
             nextButton.active = true;
             counterLabel.active  = false;
         } else {
             backButton.active = true;
             newGameButton.active = false;
-            drawButton.active  = false;
+            scoresButton.active  = false;
             nextButton.active = true;
             counterLabel.active  = true;
         }
-        currentPage = page;
+        currentGroup = group;
         // --- figure out which levels are in this page ---
         LevelRepository cat_ = pageCatalog;
-        int[] pages_ = cat_.findIndicesByGroup(page);
+        int[] pages_ = cat_.findIndicesByGroup(group);
         // --- hide all tiles first ---
         for (int h = 0; h < gridCards.size(); h++) {
             TextFrame card_ = gridCards.get(h);
@@ -753,7 +742,7 @@ public final class CardGameScreen extends GameView {
         int offset_ = (pageNumber - 1) * capacity_;
         nextButton.active = false;
         // --- template card frames for this page ---
-        int[] template_ = { ((ArrayList<IntPair>) cat_.value).get(page).third };
+        int[] template_ = { ((ArrayList<IntPair>) cat_.value).get(group).third };
         hintCard.grayscaleEnabled = true;
         hintCard.tintEnabled = true;
         GameActivity actRef_ = activity;

@@ -87,7 +87,7 @@ public class LevelSelectTest {
         assertEquals("01", first.label);
         assertEquals(0, first.tag);
         assertEquals(-1, screen.gridCards.get(1).tag);
-        assertTrue(screen.headerBar.active && screen.newGameButton.active && screen.drawButton.active && screen.nextButton.active);
+        assertTrue(screen.headerBar.active && screen.newGameButton.active && screen.scoresButton.active && screen.nextButton.active);
         assertFalse(screen.backButton.active || screen.menuButton.active || screen.counterLabel.active);
         float fallen = screen.confetti.particles[0].centerY;
         frames();
@@ -164,7 +164,7 @@ public class LevelSelectTest {
     @Test
     public void theCentreButtonOpensTheHighScoresOverAFreshLevelSelect() {
         CardGameScreen screen = start();
-        tap(screen.drawButton);
+        tap(screen.scoresButton);
         assertEquals(HighScoresActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNotSame(screen, screen());
         assertFalse(screen().transitioning);
