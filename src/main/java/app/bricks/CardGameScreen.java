@@ -246,13 +246,13 @@ public final class CardGameScreen extends GameView {
         // --- update each particle ---
         ConfettiSystem p_ = confetti;
         int count_ = p_.total;
-        // A quarter of the screen height, divided per particle by depth times speedScale. For
-        // example, height 2000, depth 2 and speedScale 1 gives 250 px per step, so deeper
+        // A quarter of the screen height, divided per particle by depth times fps. For
+        // example, height 2000, depth 4 and fps 25 gives 5 px per step, so deeper
         // particles fall more slowly.
         float fallRate_ = height / 4f;
         for (int i_ = 0; i_ < count_; i_++) {
             Particle part_ = p_.particles[i_];
-            float dy_ = fallRate_ / (part_.thickness * part_.owner.scale);
+            float dy_ = fallRate_ / (part_.depth * part_.owner.fps);
             part_.centerY += dy_;
             RectF dest_ = part_.bounds;
             Rect bounds_ = part_.owner.bounds;
@@ -269,17 +269,17 @@ public final class CardGameScreen extends GameView {
             dest_.top    = part_.centerY - part_.radius;
             dest_.bottom = part_.centerY + part_.radius;
             // Alpha ping-pongs between 100 and 255, so particles never fully vanish.
-            if (part_.visible) {
+            if (part_.brightening) {
                 part_.alpha += part_.fadeRate;
                 if (part_.alpha > 255f) {
                     part_.alpha = 255f;
-                    part_.visible = false;
+                    part_.brightening = false;
                 }
             } else {
                 part_.alpha -= part_.fadeRate;
                 if (part_.alpha < 100f) {
                     part_.alpha = 100f;
-                    part_.visible = true;
+                    part_.brightening = true;
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 
 public final class ConfettiSystem {
-    public final float scale;
+    public final float fps;
     public final Rect bounds;
     public final Particle[] particles;
     public final int highCount;
@@ -19,8 +19,8 @@ public final class ConfettiSystem {
     public final int lowCount;
     public Paint fillPaint;
 
-    public ConfettiSystem(int scale, Rect sourceBounds, int lowCount, int midLowCount, int midHighCount, int highCount) {
-        this.scale = scale;
+    public ConfettiSystem(int fps, Rect sourceBounds, int lowCount, int midLowCount, int midHighCount, int highCount) {
+        this.fps = fps;
         // Copied, so later changes to sourceBounds do not affect the particles.
         this.bounds = new Rect(sourceBounds);
         this.width = sourceBounds.width();
@@ -73,7 +73,7 @@ public final class ConfettiSystem {
         float rate = width / 100.0f;
         int index = 0;
 
-        // Must stay after bounds, width, scale and palette are set, since each Particle reads
+        // Must stay after bounds, width, fps and palette are set, since each Particle reads
         // them.
         for (int i = 0; i < this.lowCount; i++) {
             particles[index++] = new Particle(this, rate * 1.5f, 0);

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import util.CosineTable;
 
 /**
- * One confetti square. The constructor reads the owner's bounds, scale, width and palette, so the
+ * One confetti square. The constructor reads the owner's bounds, fps, width and palette, so the
  * owner must set those first.
  */
 public final class Particle {
@@ -15,11 +15,11 @@ public final class Particle {
     public final RectF bounds;
     public float centerX;
     public float centerY;
-    public boolean visible;
+    public boolean brightening;
     public final float radius;
     public float alpha;
     public float fadeRate;
-    public final float thickness;
+    public final float depth;
     public final Paint paint;
     public final ConfettiSystem owner;
 
@@ -36,35 +36,35 @@ public final class Particle {
                 centerX - radius, centerY - radius,
                 centerX + radius, centerY + radius);
 
-        float scale = system.scale;
+        float fps = system.fps;
         float width = system.width;
 
-        // Thickness is a share of the owner's width: 0.5%, 2%, 2% or 1%. Width 1000 gives 5, 20,
-        // 20 or 10. Any other variant leaves thickness and fadeRate at 0.
+        // Depth is a share of the owner's width: 0.5%, 2%, 2% or 1%. Width 1000 gives 5, 20,
+        // 20 or 10. Any other variant leaves depth and fadeRate at 0.
         switch (variant) {
             case 0:
-                this.thickness = width * 0.005f;
-                this.fadeRate = CosineTable.between(2f, 255f / scale) * 0.8f;
+                this.depth = width * 0.005f;
+                this.fadeRate = CosineTable.between(2f, 255f / fps) * 0.8f;
                 break;
             case 1:
-                this.thickness = width * 0.02f;
-                this.fadeRate = CosineTable.between(2f, 255f / scale) * 0.9f;
+                this.depth = width * 0.02f;
+                this.fadeRate = CosineTable.between(2f, 255f / fps) * 0.9f;
                 break;
             case 2:
-                this.thickness = width * 0.02f;
-                this.fadeRate = CosineTable.between(2f, 255f / scale);
+                this.depth = width * 0.02f;
+                this.fadeRate = CosineTable.between(2f, 255f / fps);
                 break;
             case 3:
-                this.thickness = width * 0.01f;
-                this.fadeRate = CosineTable.between(2f, 255f / scale) * 1.1f;
+                this.depth = width * 0.01f;
+                this.fadeRate = CosineTable.between(2f, 255f / fps) * 1.1f;
                 break;
             default:
-                this.thickness = 0f;
+                this.depth = 0f;
                 break;
         }
 
         this.alpha = CosineTable.between(128f, 200f);
-        this.visible = true;
+        this.brightening = true;
         this.paint = system.palette[CosineTable.indexBelow(system.palette.length)];
     }
 }
