@@ -5,15 +5,14 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.image.BitmapLoader;
-
+import com.google.android.material.sidesheet.SheetDelegate;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 /**
  * Drag geometry for a side sheet. Edge 0 uses the left-edge formulas and any other value uses the
  * right-edge ones; every method switches on edge the same way.
  */
-public final class SideSheetDragCallback extends BitmapLoader {
+public final class SideSheetDragCallback extends SheetDelegate {
     public final SideSheetBehavior<? extends View> behavior;
     public final int edge;
 
@@ -27,9 +26,9 @@ public final class SideSheetDragCallback extends BitmapLoader {
     public int getMaxOffset() {
         switch (this.edge) {
             case 0:
-                return Math.max(0, behavior.n + behavior.o);
+                return Math.max(0, behavior.parentInnerEdge + behavior.innerMargin);
             default:
-                return Math.max(0, behavior.m - behavior.l - behavior.o);
+                return Math.max(0, behavior.parentWidth - behavior.childWidth - behavior.innerMargin);
         }
     }
 
@@ -40,7 +39,7 @@ public final class SideSheetDragCallback extends BitmapLoader {
                 float leftSettleTarget = getMinOffset();
                 return (offset - leftSettleTarget) / (getMaxOffset() - leftSettleTarget);
             default:
-                float rightSettleTarget = behavior.m;
+                float rightSettleTarget = behavior.parentWidth;
                 return (rightSettleTarget - offset) / (rightSettleTarget - getMaxOffset());
         }
     }
@@ -49,9 +48,9 @@ public final class SideSheetDragCallback extends BitmapLoader {
     public int getMinOffset() {
         switch (this.edge) {
             case 0:
-                return -behavior.l - behavior.o;
+                return -behavior.childWidth - behavior.innerMargin;
             default:
-                return behavior.m;
+                return behavior.parentWidth;
         }
     }
 
@@ -59,9 +58,9 @@ public final class SideSheetDragCallback extends BitmapLoader {
     public int getExpandedOffset() {
         switch (this.edge) {
             case 0:
-                return behavior.o;
+                return behavior.innerMargin;
             default:
-                return behavior.m;
+                return behavior.parentWidth;
         }
     }
 
@@ -69,7 +68,7 @@ public final class SideSheetDragCallback extends BitmapLoader {
     public int getHiddenOffset() {
         switch (this.edge) {
             case 0:
-                return -behavior.l;
+                return -behavior.childWidth;
             default:
                 return getMaxOffset();
         }
@@ -79,9 +78,9 @@ public final class SideSheetDragCallback extends BitmapLoader {
     public int getOuterOffset(View child) {
         switch (this.edge) {
             case 0:
-                return child.getRight() + behavior.o;
+                return child.getRight() + behavior.innerMargin;
             default:
-                return child.getLeft() - behavior.o;
+                return child.getLeft() - behavior.innerMargin;
         }
     }
 
@@ -91,7 +90,7 @@ public final class SideSheetDragCallback extends BitmapLoader {
             case 0:
                 return child.getRight() < (getMaxOffset() - getMinOffset()) / 2;
             default:
-                return child.getLeft() > (getMaxOffset() + behavior.m) / 2;
+                return child.getLeft() > (getMaxOffset() + behavior.parentWidth) / 2;
         }
     }
 
@@ -99,13 +98,13 @@ public final class SideSheetDragCallback extends BitmapLoader {
     public boolean shouldHide(View child, float xVelocity) {
         switch (this.edge) {
             case 0:
-                float leftProjectedOffset = child.getLeft() + (xVelocity * behavior.k);
+                float leftProjectedOffset = child.getLeft() + (xVelocity * behavior.hideFriction);
                 // getClass() is called only to throw NullPointerException when behavior is null;
                 // its result is unused.
                 behavior.getClass();
                 return Math.abs(leftProjectedOffset) > 0.5f;
             default:
-                float rightProjectedOffset = child.getRight() + (xVelocity * behavior.k);
+                float rightProjectedOffset = child.getRight() + (xVelocity * behavior.hideFriction);
                 behavior.getClass();
                 return Math.abs(rightProjectedOffset) > 0.5f;
         }
@@ -176,14 +175,14 @@ public final class SideSheetDragCallback extends BitmapLoader {
             ViewGroup.MarginLayoutParams marginLayoutParams, int leftOffset, int bottomMargin) {
         switch (this.edge) {
             case 0:
-                if (leftOffset <= behavior.m) {
+                if (leftOffset <= behavior.parentWidth) {
                     marginLayoutParams.leftMargin = bottomMargin;
                 }
                 break;
             default:
-                if (leftOffset <= behavior.m) {
+                if (leftOffset <= behavior.parentWidth) {
                     // The guard above keeps this non-negative; m 1080 and leftOffset 780 give 300.
-                    marginLayoutParams.rightMargin = behavior.m - leftOffset;
+                    marginLayoutParams.rightMargin = behavior.parentWidth - leftOffset;
                 }
                 break;
         }

@@ -28,9 +28,9 @@ public final class SideSheetRunnable implements Runnable {
                 SideSheetBehavior<?> behavior = (SideSheetBehavior<?>) this.target;
                 // Read again at run time, because a posted run may find the view already gone;
                 // nothing happens then.
-                View sheet = behavior.p.get();
+                View sheet = behavior.viewRef.get();
                 if (sheet != null) {
-                    behavior.t(sheet, this.state, false);
+                    behavior.startSettling(sheet, this.state, false);
                 }
                 break;
             default:

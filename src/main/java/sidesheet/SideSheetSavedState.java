@@ -6,10 +6,9 @@ import android.view.AbsSavedState;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import savedstate.BaseSavedState;
 import savedstate.StateCreator;
 
-public final class SideSheetSavedState extends BaseSavedState {
+public final class SideSheetSavedState extends AbsSavedState {
     public static final Parcelable.Creator<SideSheetSavedState> CREATOR = new StateCreator(7);
     public final int state;
 
@@ -27,7 +26,7 @@ public final class SideSheetSavedState extends BaseSavedState {
 
     public SideSheetSavedState(AbsSavedState superState, SideSheetBehavior<?> behavior) {
         super(superState);
-        // Captures h at save time; later changes to the behavior are not reflected.
-        this.state = behavior.h;
+        // Captures the behavior's state at save time; later changes to the behavior are not reflected.
+        this.state = behavior.state;
     }
 }

@@ -1,15 +1,11 @@
 package sidesheet;
 
-import views.ViewSupport;
-
 import commands.ViewCommand;
 
 import android.view.View;
 import android.view.ViewParent;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
-
-import java.lang.reflect.Field;
 
 public final class SideSheetStateSetter implements ViewCommand {
     public final SideSheetBehavior<?> sheet;
@@ -32,14 +28,13 @@ public final class SideSheetStateSetter implements ViewCommand {
                             + " should not be set externally.");
         }
         // With a live sheet view, the state goes through the runnable, either now or after layout.
-        // Otherwise r(state) is called directly.
-        if (behavior.p != null && behavior.p.get() != null) {
-            View child = behavior.p.get();
+        // Otherwise setStateInternal(state) is called directly.
+        if (behavior.viewRef != null && behavior.viewRef.get() != null) {
+            View child = behavior.viewRef.get();
             SideSheetRunnable runnable = new SideSheetRunnable(behavior, state, 0);
             ViewParent parent = child.getParent();
             // Defer until the pending layout pass when the sheet is attached
             if (parent != null && parent.isLayoutRequested()) {
-                Field field = ViewSupport.accessorField;
                 if (child.isAttachedToWindow()) {
                     child.post(runnable);
                     return true;
@@ -50,7 +45,7 @@ public final class SideSheetStateSetter implements ViewCommand {
             runnable.run();
             return true;
         }
-        behavior.r(state);
+        behavior.setStateInternal(state);
         return true;
     }
 }

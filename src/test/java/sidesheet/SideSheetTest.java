@@ -32,9 +32,9 @@ public class SideSheetTest {
     /** A 300 wide sheet with a 20 inner margin in a 1080 wide parent. */
     private static SideSheetBehavior<View> behavior(int edge) {
         SideSheetBehavior<View> behavior = new SideSheetBehavior<>(edge);
-        behavior.l = 300;
-        behavior.m = 1080;
-        behavior.o = 20;
+        behavior.childWidth = 300;
+        behavior.parentWidth = 1080;
+        behavior.innerMargin = 20;
         return behavior;
     }
 
@@ -106,37 +106,37 @@ public class SideSheetTest {
         SideSheetBehavior<View> behavior = behavior(0);
         assertThrows(IllegalArgumentException.class, () -> new SideSheetStateSetter(behavior, 1).setStateOnView(null));
         assertThrows(IllegalArgumentException.class, () -> new SideSheetStateSetter(behavior, 2).setStateOnView(null));
-        assertEquals(5, behavior.h);
+        assertEquals(5, behavior.state);
         assertTrue(new SideSheetStateSetter(behavior, 3).setStateOnView(null));
-        assertEquals(3, behavior.h);
+        assertEquals(3, behavior.state);
     }
 
     @Test
     public void aSheetSettlesNowOrAfterAPendingLayout() {
         SideSheetBehavior<View> behavior = behavior(1);
         View sheet = sheet(1080);
-        behavior.p = new WeakReference<>(sheet);
+        behavior.viewRef = new WeakReference<>(sheet);
         CoordinatorLayout parent = new CoordinatorLayout(RuntimeEnvironment.getApplication());
         parent.addView(sheet);
         // Detached, it settles at once.
         new SideSheetStateSetter(behavior, 3).setStateOnView(sheet);
         assertEquals(760, sheet.getLeft());
-        assertEquals(3, behavior.h);
+        assertEquals(3, behavior.state);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(parent);
         shadowOf(Looper.getMainLooper()).idle();
         parent.requestLayout();
         new SideSheetStateSetter(behavior, 5).setStateOnView(sheet);
-        assertEquals(3, behavior.h);
+        assertEquals(3, behavior.state);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1080, sheet.getLeft());
-        assertEquals(5, behavior.h);
+        assertEquals(5, behavior.state);
     }
 
     @Test
     public void savedStateSurvivesAParcelRoundTrip() {
         SideSheetBehavior<View> behavior = behavior(0);
-        behavior.h = 3;
+        behavior.state = 3;
         Parcel parcel = Parcel.obtain();
         new SideSheetSavedState(AbsSavedState.EMPTY_STATE, behavior).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -151,14 +151,14 @@ public class SideSheetTest {
     public void theRunnableMovesTheSheetOrSetsTheTargetsState() {
         SideSheetBehavior<View> behavior = behavior(0);
         View sheet = sheet(-320);
-        behavior.p = new WeakReference<>(sheet);
+        behavior.viewRef = new WeakReference<>(sheet);
         new SideSheetRunnable(behavior, 3, 0).run();
         assertEquals(20, sheet.getLeft());
-        assertEquals(3, behavior.h);
-        behavior.p = new WeakReference<>(null);
+        assertEquals(3, behavior.state);
+        behavior.viewRef = new WeakReference<>(null);
         new SideSheetRunnable(behavior, 5, 0).run();
-        assertEquals(3, behavior.h);
+        assertEquals(3, behavior.state);
         new SideSheetRunnable(behavior, 5, 1).run();
-        assertEquals(5, behavior.h);
+        assertEquals(5, behavior.state);
     }
 }

@@ -13,19 +13,14 @@ import state.StateTarget;
  * sheet to a state's offset at once, without animation.
  */
 public class SideSheetBehavior<V extends View> implements StateTarget {
-    /** The state: 3 expanded, 5 hidden; 1 dragging and 2 settling are the behaviour's own. */
-    public int h = 5;
-    /** The hide friction. */
-    public float k = 0.1f;
-    /** The sheet's width. */
-    public int l;
-    /** The parent's width. */
-    public int m;
-    /** The parent's inner edge. */
-    public int n;
-    /** The inner margin. */
-    public int o;
-    public WeakReference<V> p;
+    /** 3 expanded, 5 hidden; 1 dragging and 2 settling are the behaviour's own. */
+    public int state = 5;
+    public float hideFriction = 0.1f;
+    public int childWidth;
+    public int parentWidth;
+    public int parentInnerEdge;
+    public int innerMargin;
+    public WeakReference<V> viewRef;
     public final SideSheetDragCallback callback;
 
     /** Edge 0 is a left sheet, any other a right one. */
@@ -33,19 +28,19 @@ public class SideSheetBehavior<V extends View> implements StateTarget {
         this.callback = new SideSheetDragCallback(this, edge);
     }
 
-    public void r(int state) {
-        h = state;
+    public void setStateInternal(int state) {
+        this.state = state;
     }
 
     /** Expanded sits at the callback's largest offset, hidden at its smallest. */
-    public void t(View view, int state, boolean animate) {
+    public void startSettling(View view, int state, boolean animate) {
         int offset = state == 3 ? callback.getMaxOffset() : callback.getMinOffset();
         view.offsetLeftAndRight(offset - view.getLeft());
-        r(state);
+        setStateInternal(state);
     }
 
     @Override
     public void applyState(int state) {
-        r(state);
+        setStateInternal(state);
     }
 }
