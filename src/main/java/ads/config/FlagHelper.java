@@ -47,8 +47,8 @@ public abstract class FlagHelper
      */
     public static void addNonEmpty(final ArrayList list, final LevelRepository levelRepository) {
         final String s = (String)levelRepository.getValue();
-        if (!TextUtils.isEmpty((CharSequence)s)) {
-            list.add((Object)s);
+        if (!TextUtils.isEmpty(s)) {
+            list.add(s);
         }
     }
 }

@@ -24,6 +24,7 @@ import core.ColorStops;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import res.ColorStateLists;
@@ -54,12 +55,11 @@ public final class LevelRepository {
         // skip ahead to the first start tag or the end of the document
         while (true) {
             type = xml.next();
-            // In XmlPullParser, 2 is START_TAG and 1 is END_DOCUMENT.
-            if (type == 2 || type == 1) {
+            if (type == XmlPullParser.START_TAG || type == XmlPullParser.END_DOCUMENT) {
                 break;
             }
         }
-        if (type != 2) {
+        if (type != XmlPullParser.START_TAG) {
             throw new XmlPullParserException("No start tag found");
         }
         String name = xml.getName();
@@ -72,8 +72,7 @@ public final class LevelRepository {
             }
             throw new XmlPullParserException(xml.getPositionDescription() + ": unsupported complex color tag " + name);
         }
-        String name2 = xml.getName();
-        if (name2.equals("gradient")) {
+        if (name.equals("gradient")) {
             TypedArray gradientAttrs = TypedArrays.obtain(resources, theme, attrs, Styleables.gradientColor);
             // Each attribute is read only if it appears in the XML; absent ones become 0. With
             // none given, the result is a linear gradient from (0,0) to (0,0) with CLAMP.
@@ -99,13 +98,13 @@ public final class LevelRepository {
             // collect the <item> children of the gradient
             while (true) {
                 int next = xml.next();
-                if (next != 1) {
+                if (next != XmlPullParser.END_DOCUMENT) {
                     int depth = xml.getDepth();
                     // The loop stops at END_DOCUMENT or at an END_TAG above innerDepth, the
                     // closing </gradient>. Items nested deeper are skipped by the depth check
                     // below.
-                    if (depth >= innerDepth || next != 3) {
-                        if (next == 2 && depth <= innerDepth && xml.getName().equals("item")) {
+                    if (depth >= innerDepth || next != XmlPullParser.END_TAG) {
+                        if (next == XmlPullParser.START_TAG && depth <= innerDepth && xml.getName().equals("item")) {
                             TypedArray itemAttrs = TypedArrays.obtain(resources, theme, attrs, Styleables.gradientColorItem);
                             boolean hasColor = itemAttrs.hasValue(0);
                             boolean hasOffset = itemAttrs.hasValue(1);
@@ -143,10 +142,10 @@ public final class LevelRepository {
                     } else if (tileModeValue == 2) {
                         tileMode = Shader.TileMode.MIRROR;
                     }
-                    shader = new LinearGradient(startX, startY, endX, endY, (int[]) colorStops.colors, (float[]) colorStops.offsets, tileMode);
+                    shader = new LinearGradient(startX, startY, endX, endY, colorStops.colors, colorStops.offsets, tileMode);
                 } else {
                     // A sweep gradient takes no tile mode.
-                    shader = new SweepGradient(centerX, centerY, (int[]) colorStops.colors, (float[]) colorStops.offsets);
+                    shader = new SweepGradient(centerX, centerY, colorStops.colors, colorStops.offsets);
                 }
             } else {
                 // A radial gradient needs a positive radius; an absent attribute reads as 0 and
@@ -160,12 +159,12 @@ public final class LevelRepository {
                 } else if (tileModeValue == 2) {
                     tileMode2 = Shader.TileMode.MIRROR;
                 }
-                shader = new RadialGradient(centerX, centerY, gradientRadius, (int[]) colorStops.colors, (float[]) colorStops.offsets, tileMode2);
+                shader = new RadialGradient(centerX, centerY, gradientRadius, colorStops.colors, colorStops.offsets, tileMode2);
             }
             // Gradient form: a shader, no color list, and type 0.
             return new LevelRepository(shader, null, 0);
         }
-        throw new XmlPullParserException(xml.getPositionDescription() + ": invalid gradient color tag " + name2);
+        throw new XmlPullParserException(xml.getPositionDescription() + ": invalid gradient color tag " + name);
     }
 
     /**
@@ -184,8 +183,8 @@ public final class LevelRepository {
 
     /**
      * Builds one IntPair, so type is 0. It then creates 59 entries, and LevelData.configs must
-     * hold at least 59 strings of at least 3 chars, or an exception is thrown. For "X07a", name is
-     * "X07" and image is "07".
+     * hold at least 59 strings of at least 3 chars, or an exception is thrown. For "X07a", levelCode
+     * is "X07" and title is "07".
      */
     public LevelRepository(BaseActivity baseActivity) {
         this.fallback = new ArrayList<LevelEntry>();
@@ -198,163 +197,156 @@ public final class LevelRepository {
         this.type = ((ArrayList<IntPair>) this.value).size() - 1;
         for (int i = 0; i < 59; i++) {
             String[] configs = LevelData.configs;
-            String name = configs[i].substring(0, 3);
-            String image = configs[i].substring(1, 3);
-            int levelRepositoryType = this.type;
-            LevelEntry levelEntry = new LevelEntry(image, name);
-            // attempts holds the pair index, which findIndicesByGroup compares as the group.
-            // bestTime takes the pair's second value.
-            levelEntry.attempts = levelRepositoryType;
-            levelEntry.bestTime = ((ArrayList<IntPair>) this.value).get(levelRepositoryType).second;
-            int secondaryDrawable = ((ArrayList<IntPair>) this.value).get(levelRepositoryType).third;
+            String levelCode = configs[i].substring(0, 3);
+            String title = configs[i].substring(1, 3);
+            int group = this.type;
+            LevelEntry levelEntry = new LevelEntry(title, levelCode);
+            // The group is the pair's index, and the icon the pair's second value.
+            levelEntry.group = group;
+            levelEntry.iconResId = ((ArrayList<IntPair>) this.value).get(group).second;
             ((ArrayList<LevelEntry>) this.fallback).add(levelEntry);
-            // merit is the entry's position in the list.
-            levelEntry.merit = ((ArrayList<LevelEntry>) this.fallback).size() - 1;
+            levelEntry.index = ((ArrayList<LevelEntry>) this.fallback).size() - 1;
         }
     }
-
 
     /**
      * Loads saved progress for every level entry.
      */
-    public void applyToActivity(HighScoresActivity activity) {
+    public void loadProgress(HighScoresActivity activity) {
         for(int i = 0; i < ((ArrayList<LevelEntry>) this.fallback).size(); i++) {
             ((ArrayList<LevelEntry>) this.fallback).get(i).progress.load(activity);
         }
     }
 
-/**
- * True only for the color-list form with a stateful list. Gradients and null lists give false.
- */
-public boolean isStatefulColor() {
-    if ((Shader) this.value == null) {
-        ColorStateList colorStateList = (ColorStateList) this.fallback;
-        if (colorStateList != null && colorStateList.isStateful()) {
-            return true;
+    /**
+     * True only for the color-list form with a stateful list. Gradients and null lists give false.
+     */
+    public boolean isStatefulColor() {
+        if (this.value == null) {
+            ColorStateList colorStateList = (ColorStateList) this.fallback;
+            if (colorStateList != null && colorStateList.isStateful()) {
+                return true;
+            }
         }
+        return false;
     }
-    return false;
-}
 
-/**
- * Progress is loaded for every level in the group, but only won levels add their ranking.
- */
-public int computeScore(BaseActivity baseActivity, int i) {
-    int count;
-    int[] indices;
-    LevelEntry item;
-    indices = findIndicesByGroup(i);
-    int total = 0;
-    count = 0;
-    for (int index : indices) {
-        item = getItem(index);
-        count++;
-        item.progress.load(baseActivity);
-        if (item.progress.won) {
-            total += item.progress.ranking;
-        }
-    }
-    // An empty group returns 0 and avoids dividing by zero.
-    if (count == 0) {
-        return 0;
-    }
-    // percentage of the maximum of five points per level
-    float percent = (float) (total * 100) / (count * 5);
-    // From 99.5 up the result is shown as 100; below that it is truncated. For 4 levels ranked 14
-    // in total: 1400 / 20 = 70. For 99.4 the result is 99.
-    return percent < 99.5f ? (int) percent : 100;
-}
-
-
-/**
- * The first pass counts and the second fills, so indices come out in list order. No match gives an
- * empty array.
- */
-public int[] findIndicesByGroup(int i) {
-    int count;
-    count = 0;
-    for (int index = 0; index < ((ArrayList<LevelEntry>) this.fallback).size(); index++) {
-        LevelEntry item = getItem(index);
-        int group = item.attempts;
-        if (group == i) {
+    /**
+     * Progress is loaded for every level in the group, but only won levels add their ranking.
+     */
+    public int computeScore(BaseActivity baseActivity, int i) {
+        int count;
+        int[] indices;
+        LevelEntry item;
+        indices = findIndicesByGroup(i);
+        int total = 0;
+        count = 0;
+        for (int index : indices) {
+            item = getItem(index);
             count++;
-        }
-    }
-    if (count == 0) {
-        return new int[0];
-    }
-    int[] indices = new int[count];
-    int filled = 0;
-    for (int index2 = 0; index2 < ((ArrayList<LevelEntry>) this.fallback).size(); index2++) {
-        LevelEntry item2 = getItem(index2);
-        int group2 = item2.attempts;
-        if (group2 == i) {
-            indices[filled] = index2;
-            filled++;
-            if (filled >= count) {
-                return indices;
+            item.progress.load(baseActivity);
+            if (item.progress.won) {
+                total += item.progress.ranking;
             }
         }
-    }
-    return indices;
-}
-
-
-public LevelEntry getItem(int i) {
-    return ((ArrayList<LevelEntry>) this.fallback).get(i);
-}
-
-/**
- * With no prefs holder, the fallback is returned, unless a loader is set, in which case
- * ClassCastException is thrown. value must be a String key.
- */
-public Object getValue() {
-    PrefsHolder prefsHolder = (PrefsHolder) FlagStore.prefs.get();
-    Object obj = this.fallback;
-    if (prefsHolder == null) {
-        if (FlagStore.loader.get() != null) {
-            throw new ClassCastException();
+        // An empty group returns 0 and avoids dividing by zero.
+        if (count == 0) {
+            return 0;
         }
-        return obj;
+        // percentage of the maximum of five points per level
+        float percent = (float) (total * 100) / (count * 5);
+        // From 99.5 up the result is shown as 100; below that it is truncated. For 4 levels ranked 14
+        // in total: 1400 / 20 = 70. For 99.4 the result is 99.
+        return percent < 99.5f ? (int) percent : 100;
     }
-    String str = (String) this.value;
-    SharedPreferences sharedPreferences = prefsHolder.prefs;
-    // type 1 reads a boolean, 2 a long and 3 a double, which is stored as float. Any other type
-    // reads a string.
-    int i = this.type - 1;
-    Object result = sharedPreferences;
-    // a stored value of another type falls back to the int or string form
-    if (i != 0) {
-        if (i == 1) {
-            long longValue = ((Long) obj).longValue();
-            try {
-                result = sharedPreferences.getLong(str, longValue);
-            } catch (ClassCastException e) {
-                // A value saved as an int is widened to long.
-                result = Long.valueOf(sharedPreferences.getInt(str, (int) longValue));
+
+    /**
+     * The first pass counts and the second fills, so indices come out in list order. No match gives an
+     * empty array.
+     */
+    public int[] findIndicesByGroup(int i) {
+        int count;
+        count = 0;
+        for (int index = 0; index < ((ArrayList<LevelEntry>) this.fallback).size(); index++) {
+            LevelEntry item = getItem(index);
+            int group = item.group;
+            if (group == i) {
+                count++;
             }
-        } else if (i != 2) {
-            return sharedPreferences.getString(str, (String) obj);
+        }
+        if (count == 0) {
+            return new int[0];
+        }
+        int[] indices = new int[count];
+        int filled = 0;
+        for (int index2 = 0; index2 < ((ArrayList<LevelEntry>) this.fallback).size(); index2++) {
+            LevelEntry item2 = getItem(index2);
+            int group2 = item2.group;
+            if (group2 == i) {
+                indices[filled] = index2;
+                filled++;
+                if (filled >= count) {
+                    return indices;
+                }
+            }
+        }
+        return indices;
+    }
+
+    public LevelEntry getItem(int i) {
+        return ((ArrayList<LevelEntry>) this.fallback).get(i);
+    }
+
+    /**
+     * With no prefs holder, the fallback is returned, unless a loader is set, in which case
+     * ClassCastException is thrown. value must be a String key.
+     */
+    public Object getValue() {
+        PrefsHolder prefsHolder = (PrefsHolder) FlagStore.prefs.get();
+        Object obj = this.fallback;
+        if (prefsHolder == null) {
+            if (FlagStore.loader.get() != null) {
+                throw new ClassCastException();
+            }
+            return obj;
+        }
+        String str = (String) this.value;
+        SharedPreferences sharedPreferences = prefsHolder.prefs;
+        // type 1 reads a boolean, 2 a long and 3 a double, which is stored as float. Any other type
+        // reads a string.
+        int i = this.type - 1;
+        Object result = sharedPreferences;
+        // a stored value of another type falls back to the int or string form
+        if (i != 0) {
+            if (i == 1) {
+                long longValue = ((Long) obj).longValue();
+                try {
+                    result = sharedPreferences.getLong(str, longValue);
+                } catch (ClassCastException e) {
+                    // A value saved as an int is widened to long.
+                    result = Long.valueOf(sharedPreferences.getInt(str, (int) longValue));
+                }
+            } else if (i != 2) {
+                return sharedPreferences.getString(str, (String) obj);
+            } else {
+                double doubleValue = (Double) obj;
+                try {
+                    // A double round-trips through float, so precision beyond float is lost.
+                    result = Double.valueOf((double) sharedPreferences.getFloat(str, (float) doubleValue));
+                } catch (ClassCastException e) {
+                    // A stored string that is not a number throws NumberFormatException.
+                    result = Double.valueOf(sharedPreferences.getString(str, String.valueOf(doubleValue)));
+                }
+            }
         } else {
-            double doubleValue = (Double) obj;
+            boolean booleanValue = (Boolean) obj;
             try {
-                // A double round-trips through float, so precision beyond float is lost.
-                result = Double.valueOf((double) sharedPreferences.getFloat(str, (float) doubleValue));
+                result = sharedPreferences.getBoolean(str, booleanValue);
             } catch (ClassCastException e) {
-                // A stored string that is not a number throws NumberFormatException.
-                result = Double.valueOf(sharedPreferences.getString(str, String.valueOf(doubleValue)));
+                // Any stored text other than "true", in any case, reads as false.
+                result = Boolean.valueOf(sharedPreferences.getString(str, String.valueOf(booleanValue)));
             }
         }
-    } else {
-        boolean booleanValue = (Boolean) obj;
-        try {
-            result = sharedPreferences.getBoolean(str, booleanValue);
-        } catch (ClassCastException e) {
-            // Any stored text other than "true", in any case, reads as false.
-            result = Boolean.valueOf(sharedPreferences.getString(str, String.valueOf(booleanValue)));
-        }
+        return result;
     }
-    return result;
-}
-
 }

@@ -60,7 +60,7 @@ public final class HighScoreAdapter extends ArrayAdapter {
 
         // A null entry returns the row unbound, so a recycled row keeps its previous content.
         if (entry != null) {
-            levelIcon.setImageResource(entry.bestTime);
+            levelIcon.setImageResource(entry.iconResId);
             title.setText(entry.title);
             title.setVisibility(View.VISIBLE);
 

@@ -4,10 +4,10 @@ public final class LevelEntry {
     public final String title;
     public final String levelCode;
     public final LevelProgress progress;
-    public int bestTime;
-    public int attempts;
+    public int iconResId;
+    public int group;
     public int stars;
-    public int merit;
+    public int index;
 
     /**
      * The level code doubles as the progress key, so two entries sharing a code share saved

@@ -229,7 +229,7 @@ public class LevelSelectTest {
     public void aLaterPageOfAGroupReadsTheLevelJustBeforeItInThatGroup() {
         CardGameScreen screen = start();
         // With level 0 in another group, the group is levels 1 to 58 and page 2 starts at level 13.
-        screen.pageCatalog.getItem(0).attempts = 1;
+        screen.pageCatalog.getItem(0).group = 1;
         LevelProgress progress = new LevelProgress("E13");
         progress.won = true;
         progress.save(activity);

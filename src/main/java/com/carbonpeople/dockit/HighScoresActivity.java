@@ -19,7 +19,7 @@ public final class HighScoresActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LevelRepository catalog = new LevelRepository(this);
-        catalog.applyToActivity(this);
+        catalog.loadProgress(this);
         ListView list = new ListView(this);
         list.setAdapter(new HighScoreAdapter(this, (ArrayList) catalog.fallback));
         setContentView(list);
