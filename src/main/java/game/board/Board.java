@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public final class Board {
 
     public final BoardView view;
-    public Tuning resources;
+    public Tuning tuning;
 
     public ArrayList pieces = null;
     public int count = 0;
@@ -56,7 +56,7 @@ public final class Board {
 
     public Board(BaseActivity ctx, BoardView view) {
         this.view = view;
-        this.resources = view.tuning;
+        this.tuning = view.tuning;
         // Registers this board on the view before any piece setup runs.
         view.board = this;
 
@@ -425,7 +425,7 @@ public final class Board {
      * @param direction the direction code; its ordinal is 0=up, 1=down, 2=left, 3=right.
      * @return the nearest filled, resting token in that direction, or null if none.
      */
-    public Token findFreeCell(Token token, int direction) {
+    public Token findRestingToken(Token token, int direction) {
         // The search skips empty and moving cells and stops at the first resting filled cell.
         Token[][] grid = this.cells;
         switch (Direction.ordinal(direction)) {
@@ -513,7 +513,7 @@ public final class Board {
             case 0:  // Up: tokens below move upward
                 while (true) {
                     // Nearest resting token below the current cell
-                    Token next = findFreeCell(token, 2);
+                    Token next = findRestingToken(token, 2);
                     if (next == null) {
                         return;  // no token left to pull
                     }
@@ -529,7 +529,7 @@ public final class Board {
                 }
             case 1:  // Down: tokens above move downward
                 while (true) {
-                    Token next = findFreeCell(token, 1);
+                    Token next = findRestingToken(token, 1);
                     if (next == null) {
                         return;  // no token left to pull
                     }
@@ -541,7 +541,7 @@ public final class Board {
                 }
             case 2:  // Left: tokens on the right move leftward
                 while (true) {
-                    Token next = findFreeCell(token, 4);
+                    Token next = findRestingToken(token, 4);
                     if (next == null) {
                         return;
                     }
@@ -553,7 +553,7 @@ public final class Board {
                 }
             case 3:  // Right: tokens on the left move rightward
                 while (true) {
-                    Token next = findFreeCell(token, 3);
+                    Token next = findRestingToken(token, 3);
                     if (next == null) {
                         return;
                     }

@@ -155,20 +155,20 @@ public class BoardTest {
             Token next = board.cells[3 + dx][3 + dy];
             Token far = board.cells[3 + 3 * dx][3 + 3 * dy];
             assertSame(next, board.findNeighbor(centre, code));
-            assertNull(board.findFreeCell(centre, code));
+            assertNull(board.findRestingToken(centre, code));
             far.state = 2;
-            assertSame(far, board.findFreeCell(centre, code));
+            assertSame(far, board.findRestingToken(centre, code));
             next.state = 2;
             assertNull(board.findNeighbor(centre, code));
-            assertSame(next, board.findFreeCell(centre, code));
+            assertSame(next, board.findRestingToken(centre, code));
             next.moving = true;
             assertSame(next, board.findNeighbor(centre, code));
-            assertSame(far, board.findFreeCell(centre, code));
+            assertSame(far, board.findRestingToken(centre, code));
         }
         assertNull(board.findNeighbor(board.cells[0][0], 1));
         assertNull(board.findNeighbor(board.cells[0][0], 3));
-        assertNull(board.findFreeCell(board.cells[7][7], 2));
-        assertNull(board.findFreeCell(board.cells[7][7], 4));
+        assertNull(board.findRestingToken(board.cells[7][7], 2));
+        assertNull(board.findRestingToken(board.cells[7][7], 4));
     }
 
     @Test
