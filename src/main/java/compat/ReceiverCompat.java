@@ -24,8 +24,8 @@ public abstract class ReceiverCompat {
             String broadcastPermission, Handler scheduler, int flags) {
         // This branch runs when flags include RECEIVER_NOT_EXPORTED and no permission is given. It
         // requires the app to hold its own generated permission and registers with it.
-        boolean exported = (flags & Context.RECEIVER_NOT_EXPORTED) != 0;
-        if (exported && broadcastPermission == null) {
+        boolean notExported = (flags & Context.RECEIVER_NOT_EXPORTED) != 0;
+        if (notExported && broadcastPermission == null) {
             // Not-exported receivers are guarded by an app-private permission
             String permission = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
             // A permission that is not denied is still checked against its app op on API 23+.
