@@ -16,8 +16,10 @@ import ads.config.LevelRepository;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.TypedValue;
 
 import com.carbonpeople.dockit.StartupActivity;
 
@@ -627,9 +629,8 @@ public final class CardGameScreen extends GameView {
                 d_.y = yPos_[row];
                 d_.grayscaleEnabled = true;
                 int textSize_ = cardSize_ * 3 / 7;
-                // Unit 0 is pixels, so the text is 3/7 of the card size regardless of screen
-                // density.
-                d_.textView.setTextSize(0, textSize_);
+                // In pixels, so the text is 3/7 of the card size regardless of screen density.
+                d_.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_);
                 d_.renderText();
                 d_.showHighlight = true;
                 d_.renderText();
@@ -645,7 +646,7 @@ public final class CardGameScreen extends GameView {
         hintCard = new TextFrame(activity, cardSize_, cardSize_, width, height, fps_);
         hintCard.grayscaleEnabled = true;
         int textSize2_ = cardSize_ * 3 / 7;
-        hintCard.textView.setTextSize(0, textSize2_);
+        hintCard.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2_);
         hintCard.renderText();
         hintCard.showHighlight = true;
         hintCard.renderText();
@@ -664,8 +665,8 @@ public final class CardGameScreen extends GameView {
         messageLabel.x = width  / 2f;
         messageLabel.y = height / 2f;
         messageLabel.centerPivot();
-        messageLabel.setTextColor(-1);
-        messageLabel.shadowColor = -0x1000000;
+        messageLabel.setTextColor(Color.WHITE);
+        messageLabel.shadowColor = Color.BLACK;
         messageLabel.redrawBitmaps();
         messageLabel.setPadding(width / 20, width / 20);
         messageLabel.setText(activity.getString(2131689647));

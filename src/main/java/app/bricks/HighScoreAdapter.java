@@ -1,5 +1,6 @@
 package app.bricks;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,18 +46,18 @@ public final class HighScoreAdapter extends ArrayAdapter {
         // Only a null convertView is inflated; recycled rows keep whatever they last showed until
         // rebound.
         if (row == null) {
-            LayoutInflater inf = (LayoutInflater) getContext().getSystemService("layout_inflater");
+            LayoutInflater inf = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inf.inflate(2131427374, parent, false);
         }
         row.setVisibility(View.VISIBLE);
 
         LevelEntry entry = (LevelEntry) this.scores.get(position);
-        ImageView levelIcon = (ImageView) row.findViewById(R.id.level_icon);
-        ImageView medalRank = (ImageView) row.findViewById(R.id.medal_icon);
-        TextView scoreGained = (TextView) row.findViewById(R.id.score_gained);
-        TextView completionHint = (TextView) row.findViewById(R.id.complete_pct);
-        TextView title = (TextView) row.findViewById(R.id.title);
-        TextView tries = (TextView) row.findViewById(R.id.tries);
+        ImageView levelIcon = row.findViewById(R.id.level_icon);
+        ImageView medalRank = row.findViewById(R.id.medal_icon);
+        TextView scoreGained = row.findViewById(R.id.score_gained);
+        TextView completionHint = row.findViewById(R.id.complete_pct);
+        TextView title = row.findViewById(R.id.title);
+        TextView tries = row.findViewById(R.id.tries);
 
         // A null entry returns the row unbound, so a recycled row keeps its previous content.
         if (entry != null) {

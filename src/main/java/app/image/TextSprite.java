@@ -201,9 +201,9 @@ public final class TextSprite extends BitmapAnimator
         this.textView.setDrawingCacheBackgroundColor(0);
         this.textView.setBackgroundColor(0);
         this.setTextSize(24);
-        this.setTextColor(0xffffffff);
+        this.setTextColor(Color.WHITE);
         // Shadow colour is set after setTextColor, whose redraw still ran with no shadow enabled.
-        this.shadowColor = 0xff000000;
+        this.shadowColor = Color.BLACK;
         redrawBitmaps();
 
         this.setGravity(Gravity.CENTER);
