@@ -218,9 +218,9 @@ public class AdsConfigTest {
         OfflineUtilsClient client = new OfflineUtilsClient(new OfflineUtilsService(), OfflineUtilsService.DESCRIPTOR, 0);
         OfflineUtils utils = client.createOfflineUtils(new WrappedObject(context), null);
         assertTrue(utils instanceof OfflineUtilsProxy);
-        new ParcelDispatcherA(new PrimaryListenerProxy(utils.asBinder()), 0).dispatch(new Event(new Payload("first")));
-        new ParcelDispatcherB(new SecondaryListenerProxy(utils.asBinder()), 1).dispatch(new Event(new Payload("second")));
-        new ParcelDispatcherA(new PrimaryListenerProxy(utils.asBinder()), 1).dispatch(new Event(null));
+        new PrimaryEventDispatcher(new PrimaryListenerProxy(utils.asBinder()), 0).dispatch(new Event(new Payload("first")));
+        new SecondaryEventDispatcher(new SecondaryListenerProxy(utils.asBinder()), 1).dispatch(new Event(new Payload("second")));
+        new PrimaryEventDispatcher(new PrimaryListenerProxy(utils.asBinder()), 1).dispatch(new Event(null));
         List<Payload> payloads = ((OfflineUtilsService.Utils) utils.asBinder()).payloads;
         assertEquals("first", payloads.get(0).value);
         assertEquals("second", payloads.get(1).value);
@@ -235,8 +235,8 @@ public class AdsConfigTest {
                 throw new RemoteException("gone");
             }
         };
-        new ParcelDispatcherA(new PrimaryListenerProxy(gone), 0).dispatch(new Event(new Payload("lost")));
-        new ParcelDispatcherB(new SecondaryListenerProxy(gone), 0).dispatch(new Event(new Payload("lost")));
+        new PrimaryEventDispatcher(new PrimaryListenerProxy(gone), 0).dispatch(new Event(new Payload("lost")));
+        new SecondaryEventDispatcher(new SecondaryListenerProxy(gone), 0).dispatch(new Event(new Payload("lost")));
         assertEquals(2, ShadowLog.getLogsForTag("Ads").size());
     }
 }

@@ -8,7 +8,7 @@ import core.Payload;
 import event.Event;
 import logging.AdLog;
 
-public final class ParcelDispatcherB implements Callback
+public final class SecondaryEventDispatcher implements Callback
 {
     public final SecondaryListenerProxy target;
     public final int id;
@@ -16,7 +16,7 @@ public final class ParcelDispatcherB implements Callback
     /**
      * id only selects a switch branch, and every value takes the same path.
      */
-    public ParcelDispatcherB(final SecondaryListenerProxy target, final int id) {
+    public SecondaryEventDispatcher(final SecondaryListenerProxy target, final int id) {
         this.id = id;
         this.target = target;
     }

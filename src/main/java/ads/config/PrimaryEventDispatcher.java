@@ -8,7 +8,7 @@ import core.Payload;
 import event.Event;
 import logging.AdLog;
 
-public final class ParcelDispatcherA implements Callback
+public final class PrimaryEventDispatcher implements Callback
 {
     public final PrimaryListenerProxy target;
     public final int valueType;
@@ -48,7 +48,7 @@ public final class ParcelDispatcherA implements Callback
     /**
      * valueType only selects a switch branch, and every value currently takes the same path.
      */
-    public ParcelDispatcherA(final PrimaryListenerProxy target, final int valueType) {
+    public PrimaryEventDispatcher(final PrimaryListenerProxy target, final int valueType) {
         this.valueType = valueType;
         this.target = target;
     }
