@@ -9,8 +9,8 @@ import wrapper.WrappedObject;
 public final class OfflineUtilsClient extends BinderProxy implements OfflineUtilsCreator
 {
 
-    public OfflineUtilsClient(final IBinder binder, final String s, final int n) {
-        super(binder, s, n);
+    public OfflineUtilsClient(final IBinder binder, final String descriptor, final int unused) {
+        super(binder, descriptor, unused);
     }
 
 

@@ -60,7 +60,7 @@ public final class CardGameScreen extends GameView {
     public boolean transitioning = false;
 
     /** Template card whose look is copied onto the grid cards. */
-    public TextFrame hintCard;
+    public TextFrame templateCard;
 
     /** Area holding the level card grid. */
     public Rect gridBounds;
@@ -643,13 +643,13 @@ public final class CardGameScreen extends GameView {
             }
         }
         // --- sample card template ---
-        hintCard = new TextFrame(activity, cardSize_, cardSize_, width, height, fps_);
-        hintCard.grayscaleEnabled = true;
+        templateCard = new TextFrame(activity, cardSize_, cardSize_, width, height, fps_);
+        templateCard.grayscaleEnabled = true;
         int textSize2_ = cardSize_ * 3 / 7;
-        hintCard.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2_);
-        hintCard.renderText();
-        hintCard.showHighlight = true;
-        hintCard.renderText();
+        templateCard.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2_);
+        templateCard.renderText();
+        templateCard.showHighlight = true;
+        templateCard.renderText();
         // --- rank indicator frames ---
         int rankSize_ = cardSize_ * 5 / 11;
         rankIcon = new AnimatedSprite(rankSize_, rankSize_, width, height);
@@ -744,10 +744,10 @@ public final class CardGameScreen extends GameView {
         nextButton.active = false;
         // --- template card frames for this page ---
         int[] template_ = { ((ArrayList<IntPair>) cat_.value).get(group).third };
-        hintCard.grayscaleEnabled = true;
-        hintCard.tintEnabled = true;
+        templateCard.grayscaleEnabled = true;
+        templateCard.tintEnabled = true;
         GameActivity actRef_ = activity;
-        hintCard.buildFrames(actRef_, template_, null);
+        templateCard.buildFrames(actRef_, template_, null);
         // --- whether the level just before this page was won ---
         if (offset_ < 0) offset_ = 0;
         int lastWon_ = 0;
@@ -776,7 +776,7 @@ public final class CardGameScreen extends GameView {
             TextFrame card_ = gridCards.get(slot_);
             // Level 0 is always playable, whether or not it has been won.
             if (level_ == 0) {
-                card_.copyFrom(hintCard);
+                card_.copyFrom(templateCard);
                 card_.tag = level_;
                 card_.stars = stars_;
                 card_.levelIndex = level_;
@@ -797,7 +797,7 @@ public final class CardGameScreen extends GameView {
                 card_.levelIndex = level_;
                 lastWon_ = 1;
             }
-            card_.copyFrom(hintCard);
+            card_.copyFrom(templateCard);
             String lbl_ = catInfo_.title != null
                 ? catInfo_.title : "";
             card_.label = lbl_;
@@ -845,7 +845,7 @@ public final class CardGameScreen extends GameView {
                     moreCard_.saturation = 1.0f;
                     moreCard_.updateColorFilter();
                     moreCard_.setBrightness(0f);
-                    moreCard_.copyFrom(hintCard);
+                    moreCard_.copyFrom(templateCard);
                 }
             }
         }

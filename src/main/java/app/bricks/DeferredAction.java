@@ -11,9 +11,9 @@ public final class DeferredAction implements Runnable {
     public final int kind;
     public final CardGameScreen target;
 
-    public DeferredAction(CardGameScreen ctx, int kind) {
+    public DeferredAction(CardGameScreen screen, int kind) {
         this.kind = kind;
-        this.target = ctx;
+        this.target = screen;
     }
 
     @Override

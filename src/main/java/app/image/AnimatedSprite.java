@@ -42,7 +42,7 @@ public class AnimatedSprite
     public boolean active;
     public boolean paused;
     public boolean centered;
-    public boolean hidden;
+    public boolean sharedFrames;
     public final Rect bounds;
     public float scaleX;
     public float scaleY;
@@ -471,7 +471,7 @@ public class AnimatedSprite
         this.halfHeight = height / 2f;
         this.areaWidth = _areaWidth;
         this.areaHeight = _areaHeight;
-        this.hidden = false;
+        this.sharedFrames = false;
         this.cullOffscreen = false;
 
         // Animation

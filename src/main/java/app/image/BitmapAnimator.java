@@ -51,9 +51,8 @@ public class BitmapAnimator extends PathSprite {
 	// ////////////////////////////////////////////////////////////
 
 	public final void copyFrom( BitmapAnimator o ) {
-		// Hidden marks the frame bitmaps as shared with o, so buildFrames must not recycle them
-		// later.
-		hidden = true;
+		// The frame bitmaps are now shared with o, so buildFrames must not recycle them later.
+		sharedFrames = true;
 		frames.clear ( );
 		for ( int i = 0; i < o.frames.size ( ); i++ ) {
 			frames.add ( o.frames.get ( i ) );
@@ -189,7 +188,7 @@ public class BitmapAnimator extends PathSprite {
 			paused = true;
 
 			// Shared frames taken via copyFrom are only cleared from the list, never recycled.
-			if ( !hidden ) {
+			if ( !sharedFrames ) {
 				for ( int i = 0; i < frames.size ( ); i++ ) {
 					frames.get( i ).recycle ( );
 					frames.set( i, null );
