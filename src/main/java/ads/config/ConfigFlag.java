@@ -4,8 +4,6 @@ import android.content.SharedPreferences;
 
 import core.ClientRegistry;
 
-import java.util.ArrayList;
-
 /**
  * A named flag holding a default and an override value; valueType picks how readFrom reads it from
  * SharedPreferences.
@@ -33,7 +31,7 @@ public final class ConfigFlag
         this.name = name;
         this.defaultValue = defaultValue;
         this.overrideValue = overrideValue;
-        ((ArrayList) ClientRegistry.instance.flags.registered).add(this);
+        ClientRegistry.instance.flags.registered.add(this);
     }
 
     public static ConfigFlag createInt(final int defaultValue,
@@ -71,7 +69,7 @@ public final class ConfigFlag
      */
     public static void registerExperimentId() {
         final ConfigFlag sp = createString("gads:sdk_core_constants:experiment_id", null, null);
-        ((ArrayList) ClientRegistry.instance.flags.experimentIds).add(sp);
+        ClientRegistry.instance.flags.experimentIds.add(sp);
     }
 
     public final Object readFrom(final SharedPreferences sp) {

@@ -302,7 +302,7 @@ public final class LevelRepository {
      * ClassCastException is thrown. value must be a String key.
      */
     public Object getValue() {
-        PrefsHolder prefsHolder = (PrefsHolder) FlagStore.prefs.get();
+        PrefsHolder prefsHolder = FlagStore.prefs.get();
         Object obj = this.fallback;
         if (prefsHolder == null) {
             if (FlagStore.loader.get() != null) {
@@ -332,7 +332,7 @@ public final class LevelRepository {
                 double doubleValue = (Double) obj;
                 try {
                     // A double round-trips through float, so precision beyond float is lost.
-                    result = Double.valueOf((double) sharedPreferences.getFloat(str, (float) doubleValue));
+                    result = Double.valueOf(sharedPreferences.getFloat(str, (float) doubleValue));
                 } catch (ClassCastException e) {
                     // A stored string that is not a number throws NumberFormatException.
                     result = Double.valueOf(sharedPreferences.getString(str, String.valueOf(doubleValue)));

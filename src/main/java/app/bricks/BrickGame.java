@@ -134,6 +134,6 @@ public final class BrickGame extends GameView {
 
     /** The board screen registers no sprites, so no tap reaches it. */
     @Override
-    public void onFrame(BitmapAnimator sprite) {
+    public void onSpriteTapped(BitmapAnimator sprite) {
     }
 }

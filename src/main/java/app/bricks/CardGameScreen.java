@@ -106,7 +106,7 @@ public final class CardGameScreen extends GameView {
      * @param sprite The sprite that was touched
      */
     @Override
-    public final void onFrame(BitmapAnimator sprite) {
+    public final void onSpriteTapped(BitmapAnimator sprite) {
         // --- overlay takes priority over other buttons ---
         if (overlay.active) {
             if (sprite == overlay) {
@@ -147,7 +147,7 @@ public final class CardGameScreen extends GameView {
             DeferredAction action_ = new DeferredAction(this, 2);
             postOnNextFrame(action_);
         }
-        else if (gridCards.contains((TextFrame) sprite)) {
+        else if (gridCards.contains(sprite)) {
             onOptionSelected(sprite.tag);
         }
         // --- overlay dismiss ---

@@ -1,6 +1,5 @@
 package app.bricks;
 
-import app.game.BaseActivity;
 import app.game.GameActivity;
 
 /**
@@ -32,12 +31,11 @@ public final class DeferredAction implements Runnable {
                 target.changeState(5);
                 break;
             default:
-                // Read when run, not when built. The activity must be a GameActivity, and nothing
-                // happens if it is null.
+                // Read when run, not when built. Nothing happens if the activity is null.
                 int nextLevel = target.pendingLevel;
-                BaseActivity activity = target.activity;
+                GameActivity activity = target.activity;
                 if (activity != null) {
-                    ((GameActivity) activity).handleEvent(1, nextLevel);
+                    activity.handleEvent(1, nextLevel);
                 }
                 break;
         }

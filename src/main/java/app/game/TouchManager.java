@@ -40,7 +40,7 @@ public final class TouchManager {
             }
         }
         if (tapped != null) {
-            listener.onFrame(tapped);
+            listener.onSpriteTapped(tapped);
         }
     }
 }

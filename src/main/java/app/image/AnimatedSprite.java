@@ -124,7 +124,7 @@ public class AnimatedSprite
         if (hue != 0f) {
             // Hue is clamped to ±180 degrees and then turned into radians.
             float tmpf = Math.min(180f, Math.max(-180f, hue));
-            float angle = (float) (tmpf / 180f * 3.14159265f);
+            float angle = tmpf / 180f * (float) Math.PI;
             if (angle != 0) {
                 float cosVal = (float) Math.cos(angle);
                 float sinVal = (float) Math.sin(angle);

@@ -1,8 +1,8 @@
 package app.image;
 
 /**
- * Callback that receives the animator a frame event refers to.
+ * Callback that receives the sprite a tap landed on.
  */
 public interface FrameListener {
-	void onFrame(BitmapAnimator s);
+	void onSpriteTapped(BitmapAnimator sprite);
 }

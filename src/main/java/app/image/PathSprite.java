@@ -53,7 +53,7 @@ public class PathSprite extends AnimatedSprite
                 this.y += stepY;
                 // Vertical step grows by moveSpeed/60 scaled by speedFactor over speed, for example
                 // moveSpeed 120, speed 60 and factor 1 add 0.0333 per frame.
-                stepY += ((moveSpeed / 60f) / (float) speed * speedFactor);
+                stepY += ((moveSpeed / 60f) / speed * speedFactor);
             }
         }
     }
@@ -90,8 +90,8 @@ public class PathSprite extends AnimatedSprite
                 moving = false;
             } else {
                 // Setup per-frame additions
-                this.stepX = (float) (toX - fromX) / dist;
-                this.stepY = (float) (toY - fromY) / dist;
+                this.stepX = (toX - fromX) / dist;
+                this.stepY = (toY - fromY) / dist;
             }
         } else if (movementMode == 2) {
             // Velocity-based mode does not move towards a target
