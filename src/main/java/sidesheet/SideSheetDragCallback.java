@@ -181,7 +181,8 @@ public final class SideSheetDragCallback extends SheetDelegate {
                 break;
             default:
                 if (leftOffset <= behavior.parentWidth) {
-                    // The guard above keeps this non-negative; m 1080 and leftOffset 780 give 300.
+                    // The guard above keeps this non-negative; parentWidth 1080 and leftOffset 780
+                    // give 300.
                     marginLayoutParams.rightMargin = behavior.parentWidth - leftOffset;
                 }
                 break;

@@ -77,8 +77,8 @@ public class PathSprite extends AnimatedSprite
         if (movementMode == 1) {
             // Calculate number of frames to complete move in
             dist = (float) Math.sqrt((toX - fromX) * (toX - fromX) + (toY - fromY) * (toY - fromY));
-            // Frames needed = distance / moveSpeed * frame rate, for example distance 300, moveSpeed 150
-            // and speed 60 give 120 frames.
+            // Frames needed = distance / moveSpeed * frame rate, for example distance 300,
+            // moveSpeed 150 and speed 60 give 120 frames.
             dist = (dist / moveSpeed) * this.speed;
     
             remainingSteps = (int) dist;
