@@ -632,7 +632,7 @@ public final class CardGameScreen extends GameView {
                 // In pixels, so the text is 3/7 of the card size regardless of screen density.
                 d_.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_);
                 d_.renderText();
-                d_.showHighlight = true;
+                d_.hasShadow = true;
                 d_.renderText();
                 d_.active = false;
                 d_.rotation = 0;
@@ -648,7 +648,7 @@ public final class CardGameScreen extends GameView {
         int textSize2_ = cardSize_ * 3 / 7;
         templateCard.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2_);
         templateCard.renderText();
-        templateCard.showHighlight = true;
+        templateCard.hasShadow = true;
         templateCard.renderText();
         // --- rank indicator frames ---
         int rankSize_ = cardSize_ * 5 / 11;

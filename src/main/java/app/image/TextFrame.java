@@ -26,16 +26,16 @@ public final class TextFrame extends BitmapAnimator {
 
 	public String label = "";
 
-	public final Bitmap highlightBitmap;
+	public final Bitmap shadowBitmap;
 
-	public final Canvas highlightCanvas;
+	public final Canvas shadowCanvas;
 	public final int    shadowOffsetY;
 	public final int    shadowOffsetX;
-	public       boolean showHighlight;
+	public       boolean hasShadow;
 
 	public final Paint textPaint;
 
-	public final int highlightColor;
+	public final int shadowColor;
 
 	public final int normalColor;
 
@@ -48,7 +48,7 @@ public final class TextFrame extends BitmapAnimator {
 	public boolean hideBadges;
 
 	/**
-	 * Text is drawn from the TextView into two off-screen bitmaps, normal and highlight, and those
+	 * Text is drawn from the TextView into two off-screen bitmaps, normal and shadow, and those
 	 * are blitted when drawing.
 	 */
 	public TextFrame( BaseActivity parent, int width, int height, int areaWidth, int areaHeight, int fps ) {
@@ -58,10 +58,10 @@ public final class TextFrame extends BitmapAnimator {
 		this.normalBitmap.setHasAlpha( true );
 		this.normalCanvas = new Canvas ( this.normalBitmap );
 
-		this.highlightBitmap = Bitmap.createBitmap ( width, height, Bitmap.Config.ARGB_8888 );
-		this.highlightBitmap.setHasAlpha( true );
-		this.highlightCanvas = new Canvas ( this.highlightBitmap );
-		this.showHighlight = false;
+		this.shadowBitmap = Bitmap.createBitmap ( width, height, Bitmap.Config.ARGB_8888 );
+		this.shadowBitmap.setHasAlpha( true );
+		this.shadowCanvas = new Canvas ( this.shadowBitmap );
+		this.hasShadow = false;
 		this.shadowOffsetY = this.shadowOffsetX = 1;
 
 		this.textView = new TextView ( parent );
@@ -94,7 +94,7 @@ public final class TextFrame extends BitmapAnimator {
 		this.textView.setTextColor( this.normalColor );
 		renderText ( );
 
-		this.highlightColor = Color.BLACK;
+		this.shadowColor = Color.BLACK;
 
 		renderText ( );
 
@@ -102,7 +102,7 @@ public final class TextFrame extends BitmapAnimator {
 
 		renderText ( );
 
-		this.showHighlight = false;
+		this.hasShadow = false;
 		renderText ( );
 
 		renderText ( );
@@ -117,12 +117,12 @@ public final class TextFrame extends BitmapAnimator {
 			this.textView.draw( this.normalCanvas );
 		}
 
-		if ( this.showHighlight ) {
-			this.highlightCanvas.drawColor( Color.TRANSPARENT, PorterDuff.Mode.CLEAR );
-			// Switches to the highlight colour only for this draw and then restores it, so the
+		if ( this.hasShadow ) {
+			this.shadowCanvas.drawColor( Color.TRANSPARENT, PorterDuff.Mode.CLEAR );
+			// Switches to the shadow colour only for this draw and then restores it, so the
 			// normal bitmap keeps its colour.
-			this.textView.setTextColor( this.highlightColor );
-			this.textView.draw( this.highlightCanvas );
+			this.textView.setTextColor( this.shadowColor );
+			this.textView.draw( this.shadowCanvas );
 			this.textView.setTextColor( this.normalColor );
 		}
 	}
@@ -163,10 +163,10 @@ public final class TextFrame extends BitmapAnimator {
 			return;
 		}
 
-		if ( this.showHighlight ) {
-			// The highlight copy is offset by one pixel in each direction and drawn first, so it
+		if ( this.hasShadow ) {
+			// The shadow copy is offset by one pixel in each direction and drawn first, so it
 			// appears beneath the normal text as a shadow.
-			g.drawBitmap( this.highlightBitmap, cx + this.shadowOffsetX, cy + this.shadowOffsetY,
+			g.drawBitmap( this.shadowBitmap, cx + this.shadowOffsetX, cy + this.shadowOffsetY,
 			              this.textPaint );
 		}
 		g.drawBitmap( this.normalBitmap, cx, cy, this.textPaint );
